@@ -1,0 +1,5 @@
+package com.wy.tbcbuy.listener;
+
+public interface OnChooseCityListener {
+    void onChooseCity(String city);
+}

@@ -1,0 +1,5 @@
+package com.wy.tbcbuy.listener;
+
+public interface OnChooseFilterListener {
+    void onChooseFilter(int type, int id, String name);
+}

@@ -1,0 +1,5 @@
+package com.wy.tbcbuy.listener;
+
+public interface OnCountListener {
+    void onCount(String count);
+}

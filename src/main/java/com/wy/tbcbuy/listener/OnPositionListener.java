@@ -1,0 +1,5 @@
+package com.wy.tbcbuy.listener;
+
+public interface OnPositionListener {
+    void onPosition(int position);
+}

@@ -1,0 +1,6 @@
+package com.wy.tbcbuy.listener;
+
+public interface OnRecyclerEditListener {
+    void onEditCount(int position, String count);
+    void onEditPrice(int position, String price);
+}

@@ -1,0 +1,5 @@
+package com.wy.tbcbuy.net.util;
+
+public interface ProgressCancel {
+    void onCancel();
+}
