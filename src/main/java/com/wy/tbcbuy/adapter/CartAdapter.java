@@ -173,7 +173,7 @@ public class CartAdapter extends RecyclerAdapter<CartModel> implements RecyclerL
     private void updateCart(final int position, final int count, final boolean isAdd, final TextView textView) {
         // The request carries the new absolute count, not a delta. Code 1 means success. Codes 0,
         // 2 and 3 show a toast, and any other code is ignored.
-        mHttpUtil.getMCartIn(new SubscriberNo<ReturnMsg>(mContext) {
+        mHttpUtil.getMCartIn(new SubscriberNo(mContext) {
             @Override
             public void next(ReturnMsg rm) {
                 switch (rm.getCode()) {

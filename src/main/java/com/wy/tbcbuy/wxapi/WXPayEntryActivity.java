@@ -37,7 +37,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void init() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-        api.handleIntent(getIntent(), this);
         barBack = (ImageButton) findViewById(R.id.bar_back);
         TextView barTitle = (TextView) findViewById(R.id.bar_title);
         barTitle.setText("支付结果");
@@ -48,6 +47,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         resultIcon = (ImageView) findViewById(R.id.result_icon);
         resultBack = (Button) findViewById(R.id.result_back);
         resultBack.setOnClickListener(this);
+        api.handleIntent(getIntent(), this);
     }
 
     @Override

@@ -85,7 +85,7 @@ public class ProductActivity extends BaseActivity implements IRecyclerSwipe, Swi
     }
 
     private void loadData() {
-        mHttpUtil.getBusByIdPaging(new SubscriberData<List<ProductModel>>(mContext, this) {
+        mHttpUtil.getBusByIdPaging(new SubscriberData(mContext, this) {
             @Override
             public void next(String data) {
                 List<ProductModel> pmData = new Gson().fromJson(data, new TypeToken<List<ProductModel>>() {

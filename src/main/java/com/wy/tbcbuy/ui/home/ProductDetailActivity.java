@@ -87,7 +87,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     private void initTopData() {
 
-        mHttpUtil.getBusByTypeId(new SubscriberData<ProductModel>(mContext) {
+        mHttpUtil.getBusByTypeId(new SubscriberData(mContext) {
             @Override
             public void next(String data) {
                 ProductModel pmData = new Gson().fromJson(data, ProductModel.class);

@@ -295,6 +295,8 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         if (event != null && event.getInteger() == 20002){
             MemberAddressModel mamData = (MemberAddressModel) event.getMamData();
             setAddressData(mamData);
+        } else if (event != null && event.getInteger() == 10001){
+            setAddress();
         }
     }
 

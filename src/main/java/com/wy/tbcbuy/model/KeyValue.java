@@ -1,0 +1,15 @@
+package com.wy.tbcbuy.model;
+
+public class KeyValue {
+
+    private int key;
+    private String value;
+
+    public int getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

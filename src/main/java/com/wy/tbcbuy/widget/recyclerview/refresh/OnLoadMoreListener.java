@@ -1,0 +1,5 @@
+package com.wy.tbcbuy.widget.recyclerview.refresh;
+
+public interface OnLoadMoreListener {
+    void onLoadMore();
+}

@@ -1,0 +1,30 @@
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the JPush SDK's JPushInterface (push service, not available here).
+ * It only keeps what the app sets up, so a run can see that push was initialised.
+ */
+public class JPushInterface {
+
+    private static boolean debugMode;
+    private static Context context;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context ctx) {
+        context = ctx.getApplicationContext();
+    }
+
+    public static boolean isDebugMode() {
+        return debugMode;
+    }
+
+    /** The application context passed to init, or null before init. */
+    public static Context getContext() {
+        return context;
+    }
+}
