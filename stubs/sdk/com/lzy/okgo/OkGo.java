@@ -18,8 +18,4 @@ public class OkGo {
         context = app;
         return this;
     }
-
-    public Application getContext() {
-        return context;
-    }
 }

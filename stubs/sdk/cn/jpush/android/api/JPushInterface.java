@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the JPush SDK's JPushInterface (push service, not available here).
- * It only keeps what the app sets up, so a run can see that push was initialised.
+ * It only keeps what the app sets up.
  */
 public class JPushInterface {
 
@@ -17,14 +17,5 @@ public class JPushInterface {
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
-    }
-
-    /** The application context passed to init, or null before init. */
-    public static Context getContext() {
-        return context;
     }
 }
