@@ -2,14 +2,17 @@ package com.wy.tbcbuy;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.wy.tbcbuy.util.AppSession;
+import com.wy.tbcbuy.widget.imageselector.ImgSelActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
@@ -21,16 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import retrofit2.Retrofit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +65,18 @@ public abstract class AppTest {
     public void resetSingletons() throws Exception {
         clearStatic(AppSession.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
+    }
+
+    /**
+     * Retrofit picks its platform once, from java.vm.name. Let it see Android, as on a device, so that
+     * Call.enqueue callbacks (BDActivity's geocoder) come on the main thread; nothing else sees the value.
+     */
+    @Before
+    public void retrofitOnAndroid() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        new Retrofit.Builder();
+        System.setProperty("java.vm.name", vm);
     }
 
     private static void clearStatic(Class<?> c, String name) throws Exception {
@@ -129,6 +149,39 @@ public abstract class AppTest {
             fail("expected " + cls.getSimpleName() + " to start, got " + intent);
         }
         return start(cls, intent);
+    }
+
+    /** The first shown view under root whose text is text, or null. */
+    protected static View viewWithText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Answers the ImgSelActivity that `from` started as the picker does (a written image file in the "result"
+     * extra) and waits until the upload's answer puts it into the view (Glide starts by clearing the view).
+     */
+    protected static void pickImage(Activity from, final ImageView shownIn) throws Exception {
+        final Drawable before = shownIn.getDrawable();
+        Intent asked = shadowOf(from).getNextStartedActivity();
+        assertEquals(ImgSelActivity.class.getName(), asked.getComponent().getClassName());
+        File file = new File(from.getFilesDir(), "pick" + System.nanoTime() + ".png");
+        Files.write(file.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        ArrayList<String> result = new ArrayList<>();
+        result.add(file.getPath());
+        shadowOf(from).receiveResult(asked, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
+        waitFor("picked image shown", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownIn.getDrawable() != before;
+            }
+        });
     }
 
     /** Calls the stand-in directly (as another device would), e.g. call("Member", "type=cart&mid=1"). */
