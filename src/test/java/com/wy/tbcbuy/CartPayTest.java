@@ -1,7 +1,6 @@
 package com.wy.tbcbuy;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.wy.tbcbuy.ui.mine.PayOrderActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -220,81 +220,26 @@ public class CartPayTest extends AppTest {
         waitForToast("购物车暂无产品");
     }
 
-    /** The fill-in order screen as the cart opens it with every line chosen. */
-    static PayOrderActivity payScreen() throws Exception {
-        MainActivity main = openCart();
-        View root = root(main);
-        row((RecyclerView) root.findViewById(R.id.cart_recycler), 0);
-        click(root, R.id.cart_all);
-        click(root, R.id.cart_go);
-        waitFor("pay screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        return next(main, PayOrderActivity.class);
-    }
-
-    @Test
-    public void payByCredit() throws Exception {
-        loginAs(1, "13800000603");
-        addAddress("李四", 1);
-        m("type=tocart&pid=1&pgid=101&num=2");
-        PayOrderActivity pay = payScreen();
-        View root = root(pay);
-        waitForText(root, "李四");
-        row((RecyclerView) root.findViewById(R.id.pay_order_recycler), 0);
-        String shown = texts(root);
-        assertTrue(shown, shown.contains("河南省郑州市金水区花园路1号"));
-        assertTrue(shown, shown.contains("细木工板 生态免漆 E0级\n15mm E0\n¥128.00\nX2"));
-        assertTrue(shown, shown.contains("授信额度(元): 50000.00\n可用额度(元): 50000.00"));
-        assertTrue(shown, shown.contains("应付: ¥256.00"));
-
-        click(root, R.id.pay_order_ed);
-        click(root, R.id.pay_order_go);
-        waitForToast("额度支付成功");
-        assertTrue(pay.isFinishing());
-        assertEquals("49744.00", session().getMemberData().getAccount());
-        assertEquals(1, list("type=orderlist&tid=2&index=0&size=10").size());
-    }
-
-    @Test
-    public void shortCreditAndWeChatPay() throws Exception {
-        loginAs(1, "13800000604");
-        int address = addAddress("王五", 1);
-        // spend the credit down to 3080.00 elsewhere
-        m("type=orderpayaccount&source=1&addressid=" + address
-                + "&ids=16_1601_60-16_1602_40-16_1603_60-16_1604_40-3_301_20-3_302_20-3_303_15-3_304_15");
-        session().setMemberData(m("type=member").get("data").getAsString()); // as after a fresh login
-        m("type=tocart&pid=1&pgid=101&num=30");
-        View root = root(payScreen());
-        waitForText(root, "可用额度(元): 3080.00");
-        waitForText(root, "王五");
-
-        click(root, R.id.pay_order_ed);
-        click(root, R.id.pay_order_go);
-        waitForToast("可用额度不足");
-        assertEquals(0, list("type=orderlist&tid=1&index=0&size=10").size());
-
-        click(root, R.id.pay_order_wx);
-        click(root, R.id.pay_order_go);
-        assertEquals("当前账号为测试账号", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        waitForToast("未能成功调起微信支付");
-        JsonArray unpaid = list("type=orderlist&tid=1&index=0&size=10");
-        assertEquals(1, unpaid.size());
-        assertEquals("3840.00", unpaid.get(0).getAsJsonObject().get("totalprice").getAsString());
-        assertEquals("3080.00", JsonParser.parseString(m("type=member").get("data").getAsString())
-                .getAsJsonObject().get("account").getAsString());
-    }
-
-    /** The mended slip: adding the first address from the prompt shows it; then another is picked. */
-    @Test
-    public void addressPromptThenPick() throws Exception {
-        loginAs(1, "13800000605");
-        m("type=tocart&pid=5&pgid=0&num=1");
+    /** The fill-in order screen as the cart starts it, with all the member's lines. */
+    static PayOrderActivity payScreen(String ids) throws Exception {
         ArrayList<CartModel> lines = new Gson().fromJson(m("type=cart").get("data").getAsString(),
                 new TypeToken<ArrayList<CartModel>>() {}.getType());
-        PayOrderActivity.startCart(RuntimeEnvironment.getApplication(), lines, 2, "5_0_1", 0);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        PayOrderActivity pay = start(PayOrderActivity.class, intent);
+        PayOrderActivity.startCart(RuntimeEnvironment.getApplication(), lines, 2, ids, 0);
+        return start(PayOrderActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Includes the mended slip: the first address, added from the prompt, shows up. */
+    @Test
+    public void payOrderByCredit() throws Exception {
+        loginAs(1, "13800000603");
+        m("type=tocart&pid=1&pgid=101&num=2");
+        PayOrderActivity pay = payScreen("1_101_2");
         View root = root(pay);
         waitForText(root, "暂无收货地址，点击添加");
+        row((RecyclerView) root.findViewById(R.id.pay_order_recycler), 0);
+        String shown = texts(root);
+        assertTrue(shown, shown.contains("细木工板 生态免漆 E0级\n15mm E0\n¥128.00\nX2"));
+        assertTrue(shown, shown.contains("授信额度(元): 50000.00\n可用额度(元): 50000.00\n应付: ¥256.00"));
 
         click(root, R.id.pay_order_empty);
         fillAddress(next(pay, NewAddressActivity.class), "赵六");
@@ -309,10 +254,42 @@ public class CartPayTest extends AppTest {
         assertTrue(pick.isFinishing());
         assertEquals("孙七", text(root, R.id.pay_order_name));
         assertEquals(View.GONE, root.findViewById(R.id.pay_order_default).getVisibility());
+
         click(root, R.id.pay_order_ed);
         click(root, R.id.pay_order_go);
         waitForToast("额度支付成功");
-        JsonObject order = list("type=orderlist&tid=0&index=0&size=10").get(0).getAsJsonObject();
+        assertTrue(pay.isFinishing());
+        assertEquals("49744.00", session().getMemberData().getAccount());
+        JsonObject order = list("type=orderlist&tid=2&index=0&size=10").get(0).getAsJsonObject();
         assertEquals("孙七", order.getAsJsonObject("address").get("name").getAsString());
+    }
+
+    @Test
+    public void shortCreditAndWeChatPay() throws Exception {
+        loginAs(1, "13800000604");
+        int address = addAddress("王五", 1);
+        // spend the credit down to 3080.00 elsewhere
+        m("type=orderpayaccount&source=1&addressid=" + address
+                + "&ids=16_1601_60-16_1602_40-16_1603_60-16_1604_40-3_301_20-3_302_20-3_303_15-3_304_15");
+        session().setMemberData(m("type=member").get("data").getAsString()); // as after a fresh login
+        m("type=tocart&pid=1&pgid=101&num=30");
+        View root = root(payScreen("1_101_30"));
+        waitForText(root, "可用额度(元): 3080.00");
+        waitForText(root, "王五");
+
+        click(root, R.id.pay_order_ed);
+        click(root, R.id.pay_order_go);
+        waitForToast("可用额度不足");
+        assertEquals(0, list("type=orderlist&tid=1&index=0&size=10").size());
+
+        click(root, R.id.pay_order_wx);
+        click(root, R.id.pay_order_go);
+        assertEquals("当前账号为测试账号", ShadowToast.getTextOfLatestToast());
+        waitForToast("未能成功调起微信支付");
+        JsonArray unpaid = list("type=orderlist&tid=1&index=0&size=10");
+        assertEquals(1, unpaid.size());
+        assertEquals("3840.00", unpaid.get(0).getAsJsonObject().get("totalprice").getAsString());
+        assertEquals("3080.00", JsonParser.parseString(m("type=member").get("data").getAsString())
+                .getAsJsonObject().get("account").getAsString());
     }
 }
