@@ -12,15 +12,9 @@ public class SDKInitializer {
         context = ctx.getApplicationContext();
     }
 
-    public static boolean isInitialized() {
-        return context != null;
-    }
 
     public static void setCoordType(CoordType type) {
         coordType = type;
     }
 
-    public static CoordType getCoordType() {
-        return coordType;
-    }
 }

@@ -10,7 +10,4 @@ public class BitmapDescriptor {
         this.resId = resId;
     }
 
-    public int getResId() {
-        return resId;
-    }
 }

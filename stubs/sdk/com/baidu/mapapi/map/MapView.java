@@ -9,7 +9,6 @@ import android.view.View;
 public class MapView extends View {
 
     private final BaiduMap map = new BaiduMap();
-    private boolean resumed, destroyed;
 
     public MapView(Context context) {
         this(context, null);
@@ -24,25 +23,16 @@ public class MapView extends View {
         return map;
     }
 
+    /** Nothing is drawn, so there is nothing to resume or pause. */
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
     }
 
     public void onDestroy() {
-        resumed = false;
-        destroyed = true;
         map.clear();
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
 
-    public boolean isDestroyed() {
-        return destroyed;
-    }
 }

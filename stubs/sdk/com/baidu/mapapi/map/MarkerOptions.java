@@ -18,11 +18,5 @@ public class MarkerOptions {
         return this;
     }
 
-    public LatLng getPosition() {
-        return position;
-    }
 
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
 }
