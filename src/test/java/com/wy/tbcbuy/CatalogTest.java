@@ -172,18 +172,22 @@ public class CatalogTest extends AppTest {
         list.findViewById(R.id.product_filter).performClick();
         PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View pop = filter.getContentView();
-        waitForText(pop, "细木工板");
+        waitForText(pop, "全部分类");
         String groups = texts(pop);
-        assertTrue(groups, groups.contains("板材\n水泥板\n细木工板") && groups.contains("五金\n合页\n拉手"));
-        tap(pop, "多层板");
+        assertTrue(groups, groups.contains("全部分类\n板材\n五金\n装饰材料") && groups.contains("涂料胶粘\n板材\n水泥板\n细木工板"));
+        tap(pop, "板材");
+        waitForText(pop, "杨木芯");
+        groups = texts(pop);
+        assertTrue(groups, groups.startsWith("选择分类\n水泥板\n细木工板\n吸音板\n多层板\n桉木芯\n杨木芯\n铝塑板"));
+        tap(pop, "杨木芯");
         assertFalse(filter.isShowing());
-        assertEquals("多层板", ((TextView) list.findViewById(R.id.product_search)).getText().toString());
+        assertEquals("杨木芯", ((TextView) list.findViewById(R.id.product_search)).getText().toString());
         waitFor("filtered list", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(rv) == 2 + 1 && texts(rv).contains("没有更多数据");
+                return rows(rv) == 1 + 1 && texts(rv).contains("没有更多数据");
             }
         });
-        assertTrue(texts(rv).startsWith("多层板 桉木芯 胶合板\n¥86.0\n多层板 杨木芯 家具板\n¥76.0"));
+        assertTrue(texts(rv).startsWith("多层板 杨木芯 家具板\n¥76.0"));
     }
 
     @Test
