@@ -1,10 +1,9 @@
+// Stand-in for the OkGo class com.lzy.okgo.OkGo (HTTP library, not served here).
 package com.lzy.okgo;
 
 import android.app.Application;
 
-/**
- * Stand-in for OkGo 3's com.lzy.okgo.OkGo (HTTP library, not available here); the app only initialises it.
- */
+/** The app only initialises it. */
 public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();

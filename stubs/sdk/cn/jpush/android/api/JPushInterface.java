@@ -1,11 +1,9 @@
+// Stand-in for the JPush SDK class cn.jpush.android.api.JPushInterface (push service, not served here).
 package cn.jpush.android.api;
 
 import android.content.Context;
 
-/**
- * Stand-in for the JPush SDK's JPushInterface (push service, not available here).
- * It only keeps what the app sets up.
- */
+/** Keeps only what the app sets up. */
 public class JPushInterface {
 
     private static boolean debugMode;
