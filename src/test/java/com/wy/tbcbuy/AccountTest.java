@@ -5,12 +5,9 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.wy.tbcbuy.ui.MainActivity;
 import com.wy.tbcbuy.ui.gys.GysActivity;
 import com.wy.tbcbuy.ui.login.ClauseActivity;
@@ -22,7 +19,6 @@ import com.wy.tbcbuy.ui.mine.SetActivity;
 import com.wy.tbcbuy.ui.ysj.YsjActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -38,31 +34,8 @@ public class AccountTest extends AppTest {
     @SuppressWarnings("unchecked")
     private static final Class<? extends Activity>[] HOMES = new Class[]{MainActivity.class, GysActivity.class, YsjActivity.class};
 
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void clickFor(Activity a, int id, String toast) throws Exception {
-        ShadowToast.reset();
-        click(a, id);
-        waitForToast(toast);
-    }
-
-    /** The code the stand-in sent to the phone, read as the user reads the SMS. */
-    private static String sms(String type, String phone) throws Exception {
-        return call("Member", "type=" + type + "&phone=" + phone).get("data").getAsString();
-    }
-
-    private static JsonObject login(String phone, String pwd) throws Exception {
-        return call("Member", "type=login&phone=" + phone + "&pwd=" + pwd);
-    }
-
     private static String shown(Activity a) {
-        return texts(a.getWindow().getDecorView());
+        return texts(root(a));
     }
 
     @Test
@@ -75,16 +48,15 @@ public class AccountTest extends AppTest {
             click(reg, roles[i]);
             assertEquals(i == 0 ? View.VISIBLE : View.GONE, reg.findViewById(R.id.register_code_linear).getVisibility());
             type(reg, R.id.register_phone, phone);
-            clickFor(reg, R.id.register_verify, "验证码已发送");
-            type(reg, R.id.register_captcha, sms("regcode", phone));
+            clickAndWaitForToast(reg, R.id.register_verify, "验证码已发送");
+            type(reg, R.id.register_captcha, smsCode("regcode", phone));
             type(reg, R.id.register_password, "pw" + i);
-            clickFor(reg, R.id.register_ok, "注册成功");
+            clickAndWaitForToast(reg, R.id.register_ok, "注册成功");
             assertTrue(reg.isFinishing());
-            JsonObject rm = login(phone, "pw" + i);
+            JsonObject rm = loginReply(phone, "pw" + i);
             assertEquals(i + 1, rm.get("code").getAsInt());
             if (i == 0) {
-                JsonObject member = JsonParser.parseString(rm.get("data").getAsString()).getAsJsonObject();
-                assertEquals("TJ88", member.get("codeno").getAsString());
+                assertEquals("TJ88", dataObject(rm).get("codeno").getAsString());
             }
         }
 
@@ -96,7 +68,7 @@ public class AccountTest extends AppTest {
             }
         });
         ClauseActivity clause = next(reg, ClauseActivity.class);
-        assertEquals("注册服务协议", ((TextView) clause.findViewById(R.id.bar_title)).getText().toString());
+        assertEquals("注册服务协议", textOf(clause, R.id.bar_title));
         WebView web = clause.findViewById(R.id.clause_web);
         assertTrue(shadowOf(web).getLastLoadData().data.contains("一、用户注册时须提供真实的手机号码"));
     }
@@ -105,11 +77,11 @@ public class AccountTest extends AppTest {
     public void registerRefusesBadPhoneWrongCodeAndTakenPhone() throws Exception {
         register(1, "13900000010");
         RegisterActivity reg = start(RegisterActivity.class);
-        clickFor(reg, R.id.register_verify, "请输入手机号");
+        clickAndWaitForToast(reg, R.id.register_verify, "请输入手机号");
         type(reg, R.id.register_phone, "1390000001");
-        clickFor(reg, R.id.register_verify, "请输入11位手机号");
+        clickAndWaitForToast(reg, R.id.register_verify, "请输入11位手机号");
         type(reg, R.id.register_phone, "13900000011");
-        clickFor(reg, R.id.register_verify, "验证码已发送");
+        clickAndWaitForToast(reg, R.id.register_verify, "验证码已发送");
         Button verify = reg.findViewById(R.id.register_verify);
         assertFalse(verify.isEnabled());
         assertEquals("60秒", verify.getText().toString());
@@ -121,11 +93,11 @@ public class AccountTest extends AppTest {
 
         type(reg, R.id.register_captcha, "12345");
         type(reg, R.id.register_password, "123456");
-        clickFor(reg, R.id.register_ok, "验证码输入错误");
-        type(reg, R.id.register_captcha, sms("regcode", "13900000011"));
+        clickAndWaitForToast(reg, R.id.register_ok, "验证码输入错误");
+        type(reg, R.id.register_captcha, smsCode("regcode", "13900000011"));
         type(reg, R.id.register_phone, "13900000010");
-        clickFor(reg, R.id.register_verify, "该手机号已存在");
-        clickFor(reg, R.id.register_ok, "该手机号码已存在");
+        clickAndWaitForToast(reg, R.id.register_verify, "该手机号已存在");
+        clickAndWaitForToast(reg, R.id.register_ok, "该手机号码已存在");
         assertFalse(reg.isFinishing());
     }
 
@@ -135,9 +107,9 @@ public class AccountTest extends AppTest {
         register(1, phone);
         LoginActivity login = start(LoginActivity.class);
         type(login, R.id.login_phone, phone);
-        clickFor(login, R.id.login_send, "验证码已发送");
-        type(login, R.id.login_password, sms("logincode", phone));
-        clickFor(login, R.id.login_ok, "登录成功");
+        clickAndWaitForToast(login, R.id.login_send, "验证码已发送");
+        type(login, R.id.login_password, smsCode("logincode", phone));
+        clickAndWaitForToast(login, R.id.login_ok, "登录成功");
         assertTrue(login.isFinishing());
         assertEquals(phone, session().getMemberData().getName());
         MainActivity main = next(login, MainActivity.class);
@@ -154,9 +126,9 @@ public class AccountTest extends AppTest {
             click(login, R.id.login_pwd);
             type(login, R.id.login_phone, phone);
             type(login, R.id.login_password, "654321");
-            clickFor(login, R.id.login_ok, "账号或密码错误");
+            clickAndWaitForToast(login, R.id.login_ok, "账号或密码错误");
             type(login, R.id.login_password, "123456");
-            clickFor(login, R.id.login_ok, "登录成功");
+            clickAndWaitForToast(login, R.id.login_ok, "登录成功");
             Activity home = next(login, HOMES[role - 1]);
             assertTrue(shown(home).contains(phone));
             assertEquals(phone, role == 2 ? session().getGysData().getName() : session().getYsjData().getName());
@@ -172,15 +144,15 @@ public class AccountTest extends AppTest {
         click(login, R.id.login_forget);
         ForgetActivity forget = next(login, ForgetActivity.class);
         type(forget, R.id.forget_phone, phone);
-        clickFor(forget, R.id.forget_verify, "验证码已发送");
-        type(forget, R.id.forget_captcha, sms("forgetcode", phone));
+        clickAndWaitForToast(forget, R.id.forget_verify, "验证码已发送");
+        type(forget, R.id.forget_captcha, smsCode("forgetcode", phone));
         type(forget, R.id.forget_password, "newpw1");
-        clickFor(forget, R.id.forget_ok, "修改成功");
+        clickAndWaitForToast(forget, R.id.forget_ok, "修改成功");
         assertTrue(forget.isFinishing());
 
         type(login, R.id.login_phone, phone);
         type(login, R.id.login_password, "newpw1");
-        clickFor(login, R.id.login_ok, "登录成功");
+        clickAndWaitForToast(login, R.id.login_ok, "登录成功");
         next(login, MainActivity.class);
         assertTrue(session().isLogin());
     }
@@ -196,14 +168,14 @@ public class AccountTest extends AppTest {
             SetActivity set = start(SetActivity.class);
             click(set, R.id.set_pwd);
             ChangePwdActivity change = next(set, ChangePwdActivity.class);
-            assertEquals("修改密码", ((TextView) change.findViewById(R.id.bar_title)).getText().toString());
+            assertEquals("修改密码", textOf(change, R.id.bar_title));
             type(change, R.id.change_pwd_1, "abc123");
             type(change, R.id.change_pwd_2, "abc124");
-            clickFor(change, R.id.change_confirm, "两次输入的密码不一致");
+            clickAndWaitForToast(change, R.id.change_confirm, "两次输入的密码不一致");
             type(change, R.id.change_pwd_2, "abc123");
-            clickFor(change, R.id.change_confirm, "修改成功");
+            clickAndWaitForToast(change, R.id.change_confirm, "修改成功");
             assertTrue(change.isFinishing());
-            assertEquals(role, login(phone, "abc123").get("code").getAsInt());
+            assertEquals(role, loginReply(phone, "abc123").get("code").getAsInt());
         }
     }
 
@@ -227,7 +199,7 @@ public class AccountTest extends AppTest {
             assertTrue(shown, shown.contains("登录/注册") && !shown.contains(phone));
         }
         SetActivity set = start(SetActivity.class);
-        clickFor(set, R.id.set_exit, "您当前未登录");
+        clickAndWaitForToast(set, R.id.set_exit, "您当前未登录");
         assertFalse(set.isFinishing());
     }
 

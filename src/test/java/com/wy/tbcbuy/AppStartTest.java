@@ -24,15 +24,13 @@ public class AppStartTest extends AppTest {
     @Test
     public void launcherShowsHomeTab() throws Exception {
         MainActivity main = start(MainActivity.class);
-        final View root = main.getWindow().getDecorView();
+        final View root = root(main);
         final RecyclerView homeNew = root.findViewById(R.id.home_new);
         final RecyclerView homeActive = root.findViewById(R.id.home_active);
         final LinearLayout homeHot = root.findViewById(R.id.home_hot);
         waitFor("home products", new Callable<Boolean>() {
             public Boolean call() {
-                return homeNew.getAdapter() != null && homeNew.getAdapter().getItemCount() > 0
-                        && homeActive.getAdapter() != null && homeActive.getAdapter().getItemCount() > 0
-                        && homeHot.getChildCount() > 0;
+                return itemCount(homeNew) > 0 && itemCount(homeActive) > 0 && homeHot.getChildCount() > 0;
             }
         });
         String shown = texts(root);

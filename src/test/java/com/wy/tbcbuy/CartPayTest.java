@@ -1,17 +1,11 @@
 package com.wy.tbcbuy;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.wy.tbcbuy.model.CartModel;
 import com.wy.tbcbuy.ui.MainActivity;
@@ -21,126 +15,27 @@ import com.wy.tbcbuy.ui.mine.PayOrderActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Cart tab, fill-in order and pay. The static helpers serve OrderAddressTest too. */
+/** Cart tab, fill-in order and pay. */
 public class CartPayTest extends AppTest {
 
-    /** A member call as the logged-in buyer; the values of the query get URL-encoded. */
-    static JsonObject m(String query) throws Exception {
-        StringBuilder q = new StringBuilder("mid=" + session().getMID());
-        for (String kv : query.split("&")) {
-            int eq = kv.indexOf('=');
-            q.append('&').append(kv, 0, eq + 1).append(URLEncoder.encode(kv.substring(eq + 1), "UTF-8"));
-        }
-        return call("Member", q.toString());
-    }
-
-    static JsonArray list(String query) throws Exception {
-        return JsonParser.parseString(m(query).get("data").getAsString()).getAsJsonArray();
-    }
-
-    static int addAddress(String name, int isDefault) throws Exception {
-        return m("type=addaddress&name=" + name + "&phone=13900000000&isdefault=" + isDefault + "&provinceid=410000"
-                + "&province=河南省&cityid=410100&city=郑州市&districtid=410105&district=金水区&address=花园路1号")
-                .get("data").getAsInt();
-    }
-
-    /** Row i of the list, once laid out. */
-    static View row(final RecyclerView rv, final int i) throws Exception {
-        waitFor("row " + i, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return rv.getChildCount() > i;
-        });
-        return rv.getChildAt(i);
-    }
-
-    static void click(View root, int id) {
-        root.findViewById(id).performClick();
-    }
-
-    static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static void waitForView(final View root, final int id, final String value) throws Exception {
-        waitFor(value, () -> value.equals(text(root, id)));
-    }
-
-    static View root(Activity a) {
-        return a.getWindow().getDecorView();
-    }
-
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Taps the view under root showing exactly this text, once it is there. */
-    static void tap(final View root, final String text) throws Exception {
-        final View[] hit = new View[1];
-        waitFor("view " + text, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return (hit[0] = find(root, text)) != null;
-        });
-        hit[0].performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View x = find(((ViewGroup) v).getChildAt(i), text);
-                if (x != null) return x;
-            }
-        }
-        return null;
-    }
-
-    /** Fills NewAddressActivity (region picked in PopWinAddress) and saves. */
-    static void fillAddress(Activity a, String name) throws Exception {
-        View r = root(a);
-        type(r, R.id.new_name, name);
-        type(r, R.id.new_phone, "13911112222");
-        click(r, R.id.new_site);
-        tap(popup(), "河南省");
-        tap(popup(), "郑州市");
-        tap(popup(), "金水区");
-        click(popup(), R.id.address_confirm);
-        assertEquals("河南省 郑州市 金水区", text(r, R.id.new_site));
-        type(r, R.id.new_det, "经三路" + name);
-        click(r, R.id.new_save);
-        waitForToast("新增成功");
-    }
-
-    static MainActivity openCart() {
-        MainActivity main = start(MainActivity.class);
-        ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
-        return main;
+    private static void waitForView(final View root, final int id, final String value) throws Exception {
+        waitFor(value, () -> value.equals(textOf(root, id)));
     }
 
     @Test
     public void cartTab() throws Exception {
         loginAs(1, "13800000601");
-        m("type=tocart&pid=1&pgid=101&num=2");
-        m("type=tocart&pid=5&pgid=0&num=1");
-        MainActivity main = openCart();
+        memberCall("type=tocart&pid=1&pgid=101&num=2");
+        memberCall("type=tocart&pid=5&pgid=0&num=1");
+        MainActivity main = openMainTab(R.id.main_cart);
         View root = root(main);
         RecyclerView rv = root.findViewById(R.id.cart_recycler);
         View board = row(rv, 1), cement = row(rv, 0);
@@ -150,13 +45,13 @@ public class CartPayTest extends AppTest {
         click(root, R.id.cart_go);
         waitForToast("请选择购物车产品");
         click(board, R.id.cart_choose);
-        assertEquals("合计: ¥ 256.00", text(root, R.id.cart_total));
+        assertEquals("合计: ¥ 256.00", textOf(root, R.id.cart_total));
         click(root, R.id.cart_all);
-        assertEquals("合计: ¥ 321.00", text(root, R.id.cart_total));
+        assertEquals("合计: ¥ 321.00", textOf(root, R.id.cart_total));
 
         click(board, R.id.cart_plus);
         waitForView(board, R.id.cart_count, "3");
-        assertEquals("合计: ¥ 0.00", text(root, R.id.cart_total));
+        assertEquals("合计: ¥ 0.00", textOf(root, R.id.cart_total));
         click(board, R.id.cart_minus);
         waitForView(board, R.id.cart_count, "2");
         click(cement, R.id.cart_minus);
@@ -165,12 +60,12 @@ public class CartPayTest extends AppTest {
         type(dialog(), R.id.count_edit, "4");
         click(dialog(), R.id.count_confirm);
         waitForView(board, R.id.cart_count, "4");
-        assertEquals(4, list("type=cart").get(1).getAsJsonObject().get("num").getAsInt());
+        assertEquals(4, memberList("type=cart").get(1).getAsJsonObject().get("num").getAsInt());
 
         // no address yet: the dialog leads to the new address screen
         click(root, R.id.cart_all);
         click(root, R.id.cart_go);
-        waitFor("address dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.address_confirm) != null);
+        waitFor("address dialog", () -> dialog().findViewById(R.id.address_confirm) != null);
         click(dialog(), R.id.address_confirm);
         next(main, NewAddressActivity.class);
 
@@ -184,45 +79,45 @@ public class CartPayTest extends AppTest {
     @Test
     public void cartSpecAndEdit() throws Exception {
         loginAs(1, "13800000602");
-        m("type=tocart&pid=1&pgid=101&num=2");
-        m("type=tocart&pid=5&pgid=0&num=1");
-        View root = root(openCart());
+        memberCall("type=tocart&pid=1&pgid=101&num=2");
+        memberCall("type=tocart&pid=5&pgid=0&num=1");
+        View root = root(openMainTab(R.id.main_cart));
         RecyclerView rv = root.findViewById(R.id.cart_recycler);
 
         // the spec moves the line to another goods line of the product
         click(row(rv, 1), R.id.cart_spec);
         View pop = popup();
-        tap(pop, "18mm");
-        tap(pop, "E0");
+        clickText(pop, "18mm");
+        clickText(pop, "E0");
         waitForText(pop, "¥148.00");
         click(pop, R.id.attr_positive);
         waitForToast("编辑成功");
         waitForText(root, "18mm E0");
-        JsonObject line = list("type=cart").get(1).getAsJsonObject();
+        JsonObject line = memberList("type=cart").get(1).getAsJsonObject();
         assertEquals(103, line.get("pgid").getAsInt());
         assertEquals(2, line.get("num").getAsInt());
 
         // edit mode deletes the chosen lines, then the empty cart says so
         click(root, R.id.bar_right);
-        assertEquals("删除所选", text(root, R.id.cart_go));
+        assertEquals("删除所选", textOf(root, R.id.cart_go));
         click(row(rv, 0), R.id.cart_choose);
         click(root, R.id.cart_go);
-        assertEquals("确定要删除所选商品？", text(dialog(), R.id.order_hint));
+        assertEquals("确定要删除所选商品？", textOf(dialog(), R.id.order_hint));
         click(dialog(), R.id.order_confirm);
         waitForToast("删除成功!");
-        assertEquals(1, list("type=cart").size());
+        assertEquals(1, memberList("type=cart").size());
         click(root, R.id.cart_all);
         click(root, R.id.cart_go);
         click(dialog(), R.id.order_confirm);
         waitForText(root, "生成订单");
-        assertEquals(0, m("type=cart").get("code").getAsInt());
+        assertEquals(0, memberCall("type=cart").get("code").getAsInt());
         click(root, R.id.cart_go);
         waitForToast("购物车暂无产品");
     }
 
     /** The fill-in order screen as the cart starts it, with all the member's lines. */
-    static PayOrderActivity payScreen(String ids) throws Exception {
-        ArrayList<CartModel> lines = new Gson().fromJson(m("type=cart").get("data").getAsString(),
+    private static PayOrderActivity payScreen(String ids) throws Exception {
+        ArrayList<CartModel> lines = new Gson().fromJson(memberCall("type=cart").get("data").getAsString(),
                 new TypeToken<ArrayList<CartModel>>() {}.getType());
         PayOrderActivity.startCart(RuntimeEnvironment.getApplication(), lines, 2, ids, 0);
         return start(PayOrderActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -232,7 +127,7 @@ public class CartPayTest extends AppTest {
     @Test
     public void payOrderByCredit() throws Exception {
         loginAs(1, "13800000603");
-        m("type=tocart&pid=1&pgid=101&num=2");
+        memberCall("type=tocart&pid=1&pgid=101&num=2");
         PayOrderActivity pay = payScreen("1_101_2");
         View root = root(pay);
         waitForText(root, "暂无收货地址，点击添加");
@@ -245,14 +140,14 @@ public class CartPayTest extends AppTest {
         fillAddress(next(pay, NewAddressActivity.class), "赵六");
         waitForText(root, "赵六");
         assertEquals(View.GONE, root.findViewById(R.id.pay_order_empty).getVisibility());
-        assertEquals("河南省郑州市金水区经三路赵六", text(root, R.id.pay_order_content));
+        assertEquals("河南省郑州市金水区经三路赵六", textOf(root, R.id.pay_order_content));
 
         addAddress("孙七", 0);
         click(root, R.id.pay_order_address);
         AddressActivity pick = next(pay, AddressActivity.class);
         click(row((RecyclerView) root(pick).findViewById(R.id.recycler), 1), R.id.address_root);
         assertTrue(pick.isFinishing());
-        assertEquals("孙七", text(root, R.id.pay_order_name));
+        assertEquals("孙七", textOf(root, R.id.pay_order_name));
         assertEquals(View.GONE, root.findViewById(R.id.pay_order_default).getVisibility());
 
         click(root, R.id.pay_order_ed);
@@ -260,7 +155,7 @@ public class CartPayTest extends AppTest {
         waitForToast("额度支付成功");
         assertTrue(pay.isFinishing());
         assertEquals("49744.00", session().getMemberData().getAccount());
-        JsonObject order = list("type=orderlist&tid=2&index=0&size=10").get(0).getAsJsonObject();
+        JsonObject order = memberList("type=orderlist&tid=2&index=0&size=10").get(0).getAsJsonObject();
         assertEquals("孙七", order.getAsJsonObject("address").get("name").getAsString());
     }
 
@@ -269,10 +164,10 @@ public class CartPayTest extends AppTest {
         loginAs(1, "13800000604");
         int address = addAddress("王五", 1);
         // spend the credit down to 3080.00 elsewhere
-        m("type=orderpayaccount&source=1&addressid=" + address
+        memberCall("type=orderpayaccount&source=1&addressid=" + address
                 + "&ids=16_1601_60-16_1602_40-16_1603_60-16_1604_40-3_301_20-3_302_20-3_303_15-3_304_15");
-        session().setMemberData(m("type=member").get("data").getAsString()); // as after a fresh login
-        m("type=tocart&pid=1&pgid=101&num=30");
+        session().setMemberData(memberCall("type=member").get("data").getAsString()); // as after a fresh login
+        memberCall("type=tocart&pid=1&pgid=101&num=30");
         View root = root(payScreen("1_101_30"));
         waitForText(root, "可用额度(元): 3080.00");
         waitForText(root, "王五");
@@ -280,16 +175,15 @@ public class CartPayTest extends AppTest {
         click(root, R.id.pay_order_ed);
         click(root, R.id.pay_order_go);
         waitForToast("可用额度不足");
-        assertEquals(0, list("type=orderlist&tid=1&index=0&size=10").size());
+        assertEquals(0, memberList("type=orderlist&tid=1&index=0&size=10").size());
 
         click(root, R.id.pay_order_wx);
         click(root, R.id.pay_order_go);
         assertEquals("当前账号为测试账号", ShadowToast.getTextOfLatestToast());
         waitForToast("未能成功调起微信支付");
-        JsonArray unpaid = list("type=orderlist&tid=1&index=0&size=10");
+        JsonArray unpaid = memberList("type=orderlist&tid=1&index=0&size=10");
         assertEquals(1, unpaid.size());
         assertEquals("3840.00", unpaid.get(0).getAsJsonObject().get("totalprice").getAsString());
-        assertEquals("3080.00", JsonParser.parseString(m("type=member").get("data").getAsString())
-                .getAsJsonObject().get("account").getAsString());
+        assertEquals("3080.00", dataObject(memberCall("type=member")).get("account").getAsString());
     }
 }

@@ -17,7 +17,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonParser;
 import com.wy.tbcbuy.ui.MainActivity;
 import com.wy.tbcbuy.ui.fragment.HomeFragment;
 import com.wy.tbcbuy.ui.home.H5Activity;
@@ -49,7 +48,7 @@ public class CatalogTest extends AppTest {
     @Test
     public void homeShowsSectionsOpensTargetsAndRefreshes() throws Exception {
         MainActivity main = start(MainActivity.class);
-        final View root = main.getWindow().getDecorView();
+        final View root = root(main);
         final ViewPager banner = (ViewPager) ((ViewGroup) root.findViewById(R.id.home_banner)).getChildAt(0);
         final ViewPager ad = (ViewPager) ((ViewGroup) root.findViewById(R.id.home_ad)).getChildAt(0);
         final ViewPager icons = root.findViewById(R.id.home_cvp);
@@ -59,7 +58,7 @@ public class CatalogTest extends AppTest {
         waitFor("home sections", new Callable<Boolean>() {
             public Boolean call() {
                 return count(banner) == 3 && count(ad) == 2 && texts(root).contains("热卖多层板")
-                        && rows(homeNew) == 5 && rows(homeActive) == 4 && homeHot.getChildCount() == 4;
+                        && itemCount(homeNew) == 5 && itemCount(homeActive) == 4 && homeHot.getChildCount() == 4;
             }
         });
         String shown = texts(root);
@@ -75,19 +74,19 @@ public class CatalogTest extends AppTest {
         assertEquals("新闻", started(main, H5Activity.class).getStringExtra("title"));
         tapPage(banner, 2);
         assertEquals("五金", started(main, ProductActivity.class).getStringExtra("name"));
-        tap(root, "行业资讯");
+        clickText(root, "行业资讯");
         Intent news = started(main, H5Activity.class);
         assertEquals(10010, news.getIntExtra("id", 0));
         assertEquals("新闻", news.getStringExtra("title"));
-        tap(root, "板材");
+        clickText(root, "板材");
         Intent list = started(main, ProductActivity.class);
         assertEquals(100001, list.getIntExtra("id", 0));
         assertEquals("板材", list.getStringExtra("name"));
-        tap(root, "热卖多层板");
+        clickText(root, "热卖多层板");
         assertEquals(2, started(main, ProductDetailActivity.class).getIntExtra("id", 0));
-        tap(root, "拉手 铝合金 极简");
+        clickText(root, "拉手 铝合金 极简");
         assertEquals(14, started(main, ProductDetailActivity.class).getIntExtra("id", 0));
-        tap(root, "阻燃板 B1级防火");
+        clickText(root, "阻燃板 B1级防火");
         assertEquals(3, started(main, ProductDetailActivity.class).getIntExtra("id", 0));
 
         // pull to refresh: every section is rebuilt from new replies, the hot rows are not doubled
@@ -122,35 +121,34 @@ public class CatalogTest extends AppTest {
                 return shadowOf(web).getLastLoadData() != null;
             }
         });
-        assertEquals("帮助", ((TextView) help.findViewById(R.id.bar_title)).getText().toString());
+        assertEquals("帮助", textOf(help, R.id.bar_title));
         assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>购物帮助</h3><p>1. 选择规格与数量后加入购物车或立即购买。"));
     }
 
     @Test
     public void categoriesShowTopLevelAndChildren() throws Exception {
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.main_type).performClick();
-        final View root = main.getWindow().getDecorView();
+        MainActivity main = openMainTab(R.id.main_type);
+        final View root = root(main);
         final RecyclerView one = root.findViewById(R.id.type_one), two = root.findViewById(R.id.type_two);
         waitFor("categories", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(one) == 4 && rows(two) == 3;
+                return itemCount(one) == 4 && itemCount(two) == 3;
             }
         });
         assertEquals("板材\n五金\n装饰材料\n涂料胶粘\n", texts(one));
         assertEquals("细木工板\n多层板\n木方\n", texts(two));
-        tap(one, "五金");
+        clickText(one, "五金");
         waitFor("children of 五金", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(two) == 7;
+                return itemCount(two) == 7;
             }
         });
         assertEquals("合页\n拉手\n滑轨\n螺丝\n钉子\n挂钩\n层板托\n", texts(two));
-        tap(two, "拉手");
+        clickText(two, "拉手");
         Intent list = started(main, ProductActivity.class);
         assertEquals(101402, list.getIntExtra("id", 0));
         assertEquals("拉手", list.getStringExtra("name"));
-        root.findViewById(R.id.type_search).performClick();
+        click(root, R.id.type_search);
         started(main, SearchActivity.class);
     }
 
@@ -161,30 +159,30 @@ public class CatalogTest extends AppTest {
         final RecyclerView rv = list.findViewById(R.id.swipe_recycler);
         waitFor("first page", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(rv) == 10 + 1;
+                return itemCount(rv) == 10 + 1;
             }
         });
-        assertEquals("板材", ((TextView) list.findViewById(R.id.product_search)).getText().toString());
+        assertEquals("板材", textOf(list, R.id.product_search));
         scrollToEnd(rv);
-        assertEquals(11 + 1, rows(rv));
+        assertEquals(11 + 1, itemCount(rv));
         assertTrue(texts(rv).contains("木方 松木 床板龙骨\n¥15.0"));
 
-        list.findViewById(R.id.product_filter).performClick();
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(list, R.id.product_filter);
+        PopupWindow filter = popupWindow();
         View pop = filter.getContentView();
         waitForText(pop, "全部分类");
         String groups = texts(pop);
         assertTrue(groups, groups.contains("全部分类\n板材\n五金\n装饰材料") && groups.contains("涂料胶粘\n板材\n水泥板\n细木工板"));
-        tap(pop, "板材");
+        clickText(pop, "板材");
         waitForText(pop, "杨木芯");
         groups = texts(pop);
         assertTrue(groups, groups.startsWith("选择分类\n水泥板\n细木工板\n吸音板\n多层板\n桉木芯\n杨木芯\n铝塑板"));
-        tap(pop, "杨木芯");
+        clickText(pop, "杨木芯");
         assertFalse(filter.isShowing());
-        assertEquals("杨木芯", ((TextView) list.findViewById(R.id.product_search)).getText().toString());
+        assertEquals("杨木芯", textOf(list, R.id.product_search));
         waitFor("filtered list", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(rv) == 1 + 1 && texts(rv).contains("没有更多数据");
+                return itemCount(rv) == 1 + 1 && texts(rv).contains("没有更多数据");
             }
         });
         assertTrue(texts(rv).startsWith("多层板 杨木芯 家具板\n¥76.0"));
@@ -197,85 +195,84 @@ public class CatalogTest extends AppTest {
         final RecyclerView words = search.findViewById(R.id.search_recycler), rv = search.findViewById(R.id.swipe_recycler);
         waitFor("suggestions", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(words) == 6;
+                return itemCount(words) == 6;
             }
         });
-        search.findViewById(R.id.search_keyword).performClick();
+        click(search, R.id.search_keyword);
         assertEquals(View.VISIBLE, recommend.getVisibility());
         assertEquals("细木工板\n多层板\n木方\n合页\n乳胶漆\n石膏线\n", texts(words));
 
-        ((EditText) search.findViewById(R.id.search_keyword)).setText("  ");
-        search.findViewById(R.id.search_filter).performClick();
+        type(search, R.id.search_keyword, "  ");
+        click(search, R.id.search_filter);
         assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) search.findViewById(R.id.search_keyword)).setText("板");
-        search.findViewById(R.id.search_filter).performClick();
+        type(search, R.id.search_keyword, "板");
+        click(search, R.id.search_filter);
         assertEquals(View.GONE, recommend.getVisibility());
         waitFor("results of 板", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(rv) > 10;
+                return itemCount(rv) > 10;
             }
         });
         scrollToEnd(rv);
-        assertEquals(11 + 1, rows(rv));
+        assertEquals(11 + 1, itemCount(rv));
         assertTrue(texts(rv).contains("装饰线条 实木 平板线\n¥25.0\n没有更多数据"));
 
-        search.findViewById(R.id.search_keyword).performClick();
-        tap(words, "木方");
-        assertEquals("木方", ((EditText) search.findViewById(R.id.search_keyword)).getText().toString());
+        click(search, R.id.search_keyword);
+        clickText(words, "木方");
+        assertEquals("木方", textOf(search, R.id.search_keyword));
         waitFor("results of 木方", new Callable<Boolean>() {
             public Boolean call() {
-                return rows(rv) == 2 + 1;
+                return itemCount(rv) == 2 + 1;
             }
         });
         assertTrue(texts(rv).startsWith("木方 樟子松 4米\n¥22.0\n木方 松木 床板龙骨\n¥15.0\n没有更多数据"));
-        tap(rv, "木方 松木 床板龙骨");
+        clickText(rv, "木方 松木 床板龙骨");
         assertEquals(11, started(search, ProductDetailActivity.class).getIntExtra("id", 0));
     }
 
     @Test
     public void detailSpecPanelAddsToCart() throws Exception {
         ProductDetailActivity detail = detail();
-        final View root = detail.getWindow().getDecorView();
+        final View root = root(detail);
         waitForText(root, "细木工板 生态免漆 E0级");
         TextView mp = detail.findViewById(R.id.product_detail_mp);
         assertTrue(texts(root).contains("¥128.0\n¥158.0"));
         assertTrue((mp.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         // a visitor is sent to login
-        detail.findViewById(R.id.product_detail_add_cart).performClick();
+        click(detail, R.id.product_detail_add_cart);
         started(detail, LoginActivity.class);
-        detail.findViewById(R.id.product_detail_cart).performClick();
+        click(detail, R.id.product_detail_cart);
         started(detail, LoginActivity.class);
 
         loginAs(1, "13700000401");
         PopupWindow panel = panel(detail, R.id.product_detail_attr);
         View pop = panel.getContentView();
         assertTrue(texts(pop).contains("厚度\n15mm\n18mm\n等级\nE0\nE1\n"));
-        pop.findViewById(R.id.product_detail_add_cart).performClick();
+        click(pop, R.id.product_detail_add_cart);
         assertEquals("请选择规格属性", ShadowToast.getTextOfLatestToast());
 
-        tap(pop, "18mm");
-        tap(pop, "E1");
+        clickText(pop, "18mm");
+        clickText(pop, "E1");
         waitForText(pop, "¥138.00");
         assertTrue(texts(pop).contains("18mmE1"));
         EditText count = pop.findViewById(R.id.attr_count);
-        pop.findViewById(R.id.attr_plus).performClick();
+        click(pop, R.id.attr_plus);
         assertEquals("2", count.getText().toString());
-        pop.findViewById(R.id.attr_minus).performClick();
-        pop.findViewById(R.id.attr_minus).performClick();
+        click(pop, R.id.attr_minus);
+        click(pop, R.id.attr_minus);
         assertEquals("1", count.getText().toString());
         assertEquals("数量至少为1", ShadowToast.getTextOfLatestToast());
 
         count.setText("3"); // goods 104 has 2 in stock
-        pop.findViewById(R.id.product_detail_add_cart).performClick();
+        click(pop, R.id.product_detail_add_cart);
         waitForToast("该产品库存不足");
         assertTrue(panel.isShowing());
         count.setText("2");
-        pop.findViewById(R.id.product_detail_add_cart).performClick();
+        click(pop, R.id.product_detail_add_cart);
         waitForToast("加入购物车成功");
         assertFalse(panel.isShowing());
-        JsonArray cart = JsonParser.parseString(call("Member", "type=cart&mid=" + session().getMID())
-                .get("data").getAsString()).getAsJsonArray();
+        JsonArray cart = memberList("type=cart");
         assertEquals(1, cart.size());
         assertEquals(104, cart.get(0).getAsJsonObject().get("pgid").getAsInt());
         assertEquals(2, cart.get(0).getAsJsonObject().get("num").getAsInt());
@@ -286,10 +283,10 @@ public class CatalogTest extends AppTest {
         loginAs(1, "13700000402");
         ProductDetailActivity detail = detail();
         View pop = panel(detail, R.id.product_detail_buy).getContentView();
-        tap(pop, "15mm");
-        tap(pop, "E0");
+        clickText(pop, "15mm");
+        clickText(pop, "E0");
         waitForText(pop, "¥128.00");
-        pop.findViewById(R.id.product_detail_buy).performClick();
+        click(pop, R.id.product_detail_buy);
         Dialog noAddress = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && d.findViewById(R.id.address_confirm) != null) noAddress = d;
@@ -298,13 +295,12 @@ public class CatalogTest extends AppTest {
         noAddress.findViewById(R.id.address_confirm).performClick();
         started(detail, NewAddressActivity.class);
 
-        String mid = String.valueOf(session().getMID());
-        assertEquals(1, call("Member", "type=addaddress&mid=" + mid + "&name=%E7%8E%8B&phone=13700000402"
+        assertEquals(1, memberCall("type=addaddress&name=王&phone=13700000402"
                 + "&province=p&city=c&district=d&address=a&isdefault=1").get("code").getAsInt());
         final PopupWindow panel = panel(detail, R.id.product_detail_buy);
         pop = panel.getContentView();
-        tap(pop, "15mm");
-        tap(pop, "E0");
+        clickText(pop, "15mm");
+        clickText(pop, "E0");
         waitForText(pop, "¥128.00");
         waitFor("default address", new Callable<Boolean>() {
             public Boolean call() throws Exception {
@@ -313,30 +309,20 @@ public class CatalogTest extends AppTest {
                 return f.getInt(panel) != 0;
             }
         });
-        pop.findViewById(R.id.attr_plus).performClick();
-        pop.findViewById(R.id.product_detail_buy).performClick();
+        click(pop, R.id.attr_plus);
+        click(pop, R.id.product_detail_buy);
         assertFalse(panel.isShowing());
         Intent order = shadowOf(detail).peekNextStartedActivity();
         assertEquals("1_101_2", order.getStringExtra("ids"));
         PayOrderActivity pay = next(detail, PayOrderActivity.class);
-        final View payRoot = pay.getWindow().getDecorView();
+        final View payRoot = root(pay);
         waitForText(payRoot, "细木工板 生态免漆 E0级");
         assertTrue(texts(payRoot), texts(payRoot).contains("15mmE0"));
 
-        detail.findViewById(R.id.product_detail_cart).performClick();
+        click(detail, R.id.product_detail_cart);
         assertTrue(detail.isFinishing());
         MainActivity main = next(detail, MainActivity.class);
         assertEquals(R.id.main_cart, ((RadioGroup) main.findViewById(R.id.main_tabs)).getCheckedRadioButtonId());
-    }
-
-    /** Scrolls the list to its footer (loading the next pages) until the last page's end text shows. */
-    private static void scrollToEnd(final RecyclerView rv) throws Exception {
-        waitFor("end of list", new Callable<Boolean>() {
-            public Boolean call() {
-                rv.scrollBy(0, 100000);
-                return texts(rv).contains("没有更多数据");
-            }
-        });
     }
 
     private static ProductDetailActivity detail() {
@@ -346,38 +332,11 @@ public class CatalogTest extends AppTest {
 
     /** Opens the spec panel with the button and waits for its two chip groups. */
     private static PopupWindow panel(Activity detail, int button) throws Exception {
-        detail.findViewById(button).performClick();
-        PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(detail, button);
+        PopupWindow panel = popupWindow();
         assertTrue(panel.isShowing());
         waitForText(panel.getContentView(), "E1");
         return panel;
-    }
-
-    /** The intent `from` started last, checked to be for cls. */
-    private static Intent started(Activity from, Class<?> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    /** Clicks the shown view holding exactly text, or its nearest clickable parent. */
-    private static void tap(View root, String text) {
-        View v = find(root, text);
-        assertTrue("no view " + text, v != null);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Turns the pager to the page and clicks it. */
@@ -395,9 +354,5 @@ public class CatalogTest extends AppTest {
 
     private static Object first(RecyclerView rv) {
         return ((RecyclerAdapter<?>) rv.getAdapter()).getItem(0);
-    }
-
-    private static int rows(RecyclerView rv) {
-        return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 }

@@ -1,45 +1,33 @@
 package com.wy.tbcbuy;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.wy.tbcbuy.model.DriverModel;
 import com.wy.tbcbuy.ui.mine.SetActivity;
 import com.wy.tbcbuy.ui.ysj.YsjActivity;
 import com.wy.tbcbuy.ui.ysj.YsjDetailActivity;
 import com.wy.tbcbuy.ui.ysj.YsjFragment;
 import com.wy.tbcbuy.ui.ysj.YsjPersonActivity;
-import com.wy.tbcbuy.widget.imageselector.ImgSelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Driver jobs: home with its two delivery tabs, sending and signing a delivery with photos, the profile. */
 @Config(qualifiers = "w411dp-h891dp")
@@ -49,7 +37,7 @@ public class DriverTest extends AppTest {
     public void homeShowsHeaderAndTabs() throws Exception {
         loginAs(3, "13800009001");
         YsjActivity home = start(YsjActivity.class);
-        assertEquals("13800009001", ((TextView) home.findViewById(R.id.ysj_name)).getText().toString());
+        assertEquals("13800009001", textOf(home, R.id.ysj_name));
         assertEquals(View.VISIBLE, home.findViewById(R.id.ysj_perfect).getVisibility());
 
         waitForText(tab(home, 1), "没有更多数据");
@@ -61,7 +49,7 @@ public class DriverTest extends AppTest {
         ((ViewGroup) home.findViewById(R.id.ysj_tabs)).getChildAt(1).performClick();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.ysj_pager)).getCurrentItem());
 
-        home.findViewById(R.id.ysj_set).performClick();
+        click(home, R.id.ysj_set);
         next(home, SetActivity.class);
     }
 
@@ -75,27 +63,26 @@ public class DriverTest extends AppTest {
         c.pause();
 
         YsjDetailActivity send = next(home, YsjDetailActivity.class);
-        View root = send.getWindow().getDecorView();
+        View root = root(send);
         waitForText(root, "细木工板");
         String shown = texts(root);
         for (String s : new String[]{"取货仓库: 郑州中心仓", "联系人: 王先生", "联系电话: 13900000001",
                 "配送地址: 河南省郑州市金水区花园路88号", "18mm E0", "X20", "创建时间: ", "接单时间: ", "确认发货"}) {
             assertTrue(s + " in\n" + shown, shown.contains(s));
         }
-        refused(send, R.id.ysj_detail_send, "请输入运费");
-        ((TextView) send.findViewById(R.id.ysj_detail_yf)).setText("30");
-        refused(send, R.id.ysj_detail_send, "请上传现场图");
-        pick(send, R.id.ysj_detail_img_1, R.id.ysj_detail_del_1);
-        pick(send, R.id.ysj_detail_img_2, R.id.ysj_detail_del_2);
-        send.findViewById(R.id.ysj_detail_del_2).performClick();
+        clickAndWaitForToast(send, R.id.ysj_detail_send, "请输入运费");
+        type(send, R.id.ysj_detail_yf, "30");
+        clickAndWaitForToast(send, R.id.ysj_detail_send, "请上传现场图");
+        pickPhoto(send, R.id.ysj_detail_img_1, R.id.ysj_detail_del_1);
+        pickPhoto(send, R.id.ysj_detail_img_2, R.id.ysj_detail_del_2);
+        click(send, R.id.ysj_detail_del_2);
         assertEquals(View.GONE, send.findViewById(R.id.ysj_detail_del_2).getVisibility());
-        send.findViewById(R.id.ysj_detail_send).performClick();
+        click(send, R.id.ysj_detail_send);
         waitForToast("发货成功");
         assertTrue(send.isFinishing());
 
         int id = send.getIntent().getIntExtra("id", 0);
-        JsonObject d = JsonParser.parseString(call("Driver", "type=logview&mid=" + session().getYID() + "&id=" + id)
-                .get("data").getAsString()).getAsJsonObject();
+        JsonObject d = dataObject(call("Driver", "type=logview&mid=" + session().getYID() + "&id=" + id));
         assertTrue(d.toString(), d.get("img1").getAsString().startsWith("http://api.shop.example/upload/"));
         assertFalse("removed photo was sent: " + d, d.has("img2"));
         assertEquals("30", d.get("fee").getAsString());
@@ -113,13 +100,13 @@ public class DriverTest extends AppTest {
         c.pause();
 
         YsjDetailActivity sign = next(home, YsjDetailActivity.class);
-        waitForText(sign.getWindow().getDecorView(), "客户签收");
+        waitForText(root(sign), "客户签收");
         TextView fee = sign.findViewById(R.id.ysj_detail_yf);
         assertEquals("30", fee.getText().toString());
         assertFalse(fee.isEnabled());
-        refused(sign, R.id.ysj_detail_send, "请上传客户签收单");
-        pick(sign, R.id.ysj_detail_img_1, R.id.ysj_detail_del_1);
-        sign.findViewById(R.id.ysj_detail_send).performClick();
+        clickAndWaitForToast(sign, R.id.ysj_detail_send, "请上传客户签收单");
+        pickPhoto(sign, R.id.ysj_detail_img_1, R.id.ysj_detail_del_1);
+        click(sign, R.id.ysj_detail_send);
         waitForToast("签收成功");
 
         c.resume();
@@ -130,14 +117,14 @@ public class DriverTest extends AppTest {
     public void profileIsCheckedAndSaved() throws Exception {
         loginAs(3, "13800009003");
         YsjActivity home = start(YsjActivity.class);
-        home.findViewById(R.id.ysj_perfect).performClick();
+        click(home, R.id.ysj_perfect);
         YsjPersonActivity p = next(home, YsjPersonActivity.class);
         TextView nick = p.findViewById(R.id.ysj_person_nick);
         assertEquals("13800009003", nick.getText().toString());
 
         save(p, "请上传头像");
         nick.setText("");
-        pickOnly(p, R.id.ysj_person_head);
+        pickImage(p, R.id.ysj_person_head, "head.jpg");
         // the avatar check passes once its upload is back
         waitFor("avatar upload", new Callable<Boolean>() {
             public Boolean call() {
@@ -147,24 +134,18 @@ public class DriverTest extends AppTest {
         });
         nick.setText("老张");
         save(p, "请输入真实姓名");
-        ((TextView) p.findViewById(R.id.ysj_person_name)).setText("张三");
+        type(p, R.id.ysj_person_name, "张三");
         save(p, "请输入联系人");
-        ((TextView) p.findViewById(R.id.ysj_person_link)).setText("张三");
+        type(p, R.id.ysj_person_link, "张三");
         save(p, "请输入联系人电话");
-        ((TextView) p.findViewById(R.id.ysj_person_tel)).setText("13900001111");
+        type(p, R.id.ysj_person_tel, "13900001111");
         save(p, "请选择所在地");
 
-        p.findViewById(R.id.ysj_person_site).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View list = pop.getContentView().findViewById(R.id.address_list);
-        for (String place : new String[]{"河南省", "郑州市", "金水区"}) {
-            waitForText(list, place);
-            clickText(list, place);
-        }
-        pop.getContentView().findViewById(R.id.address_confirm).performClick();
-        assertEquals("河南省 郑州市 金水区", ((TextView) p.findViewById(R.id.ysj_person_site)).getText().toString());
+        click(p, R.id.ysj_person_site);
+        pickRegion("河南省", "郑州市", "金水区");
+        assertEquals("河南省 郑州市 金水区", textOf(p, R.id.ysj_person_site));
         save(p, "请输入详细地址");
-        ((TextView) p.findViewById(R.id.ysj_person_address)).setText("花园路1号");
+        type(p, R.id.ysj_person_address, "花园路1号");
         clickSave(p);
         waitForToast("保存成功");
         assertTrue(p.isFinishing());
@@ -173,16 +154,13 @@ public class DriverTest extends AppTest {
         assertEquals("老张", saved.getName());
         assertEquals(410105, saved.getDistrictid());
         assertTrue(saved.getImg(), saved.getImg().startsWith("http://api.shop.example/upload/"));
-        assertEquals("老张", ((TextView) home.findViewById(R.id.ysj_name)).getText().toString());
+        assertEquals("老张", textOf(home, R.id.ysj_name));
         assertEquals(View.GONE, home.findViewById(R.id.ysj_perfect).getVisibility());
     }
 
     /** The list view of the driver tab with the given order index. */
     private static View tab(FragmentActivity a, int index) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof YsjFragment && f.getArguments().getInt("order_index") == index) return f.getView();
-        }
-        throw new AssertionError("no tab " + index);
+        return tabView(a, YsjFragment.class, index);
     }
 
     private static void clickRow(View tab, String text) {
@@ -196,28 +174,10 @@ public class DriverTest extends AppTest {
         fail("no row " + text);
     }
 
-    private static void clickText(View list, String text) {
-        RecyclerView rv = (RecyclerView) list;
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            TextView v = rv.getChildAt(i).findViewById(R.id.name);
-            if (v.getText().toString().equals(text)) {
-                v.performClick();
-                return;
-            }
-        }
-        fail("no " + text);
-    }
-
-    private static void refused(Activity a, int button, String toast) throws Exception {
-        ShadowToast.reset();
-        a.findViewById(button).performClick();
-        waitForToast(toast);
-    }
-
     private static void clickSave(Activity p) {
         ShadowToast.reset();
-        p.findViewById(R.id.ysj_person_save).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.order_confirm).performClick();
+        click(p, R.id.ysj_person_save);
+        click(dialog(), R.id.order_confirm);
     }
 
     private static void save(Activity p, String toast) throws Exception {
@@ -225,25 +185,10 @@ public class DriverTest extends AppTest {
         waitForToast(toast);
     }
 
-    /** Taps the image slot and answers ImgSelActivity's result with a picture file, as the picker would. */
-    private static void pickOnly(Activity a, int slot) throws Exception {
-        a.findViewById(slot).performClick();
-        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(ImgSelActivity.class.getName(), req.intent.getComponent().getClassName());
-        File f = File.createTempFile("pick", ".jpg");
-        Files.write(f.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3, (byte) 0xFF, (byte) 0xD9});
-        ArrayList<String> result = new ArrayList<>();
-        result.add(f.getAbsolutePath());
-        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
-    }
-
-    private static void pick(Activity a, int slot, final int del) throws Exception {
-        pickOnly(a, slot);
+    /** Picks a photo for the slot and waits until its upload is back (the slot's delete mark shows). */
+    private static void pickPhoto(Activity a, int slot, final int del) throws Exception {
+        pickImage(a, slot, "photo.jpg");
         final View delete = a.findViewById(del);
-        waitFor("photo uploaded", new Callable<Boolean>() {
-            public Boolean call() {
-                return delete.getVisibility() == View.VISIBLE;
-            }
-        });
+        waitFor("photo uploaded", () -> delete.getVisibility() == View.VISIBLE);
     }
 }

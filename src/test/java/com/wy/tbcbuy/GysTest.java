@@ -1,40 +1,28 @@
 package com.wy.tbcbuy;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.wy.tbcbuy.ui.gys.GysActivity;
 import com.wy.tbcbuy.ui.gys.GysDetailActivity;
 import com.wy.tbcbuy.ui.gys.GysFragment;
 import com.wy.tbcbuy.ui.gys.GysPersonActivity;
-import com.wy.tbcbuy.ui.mine.BDActivity;
 import com.wy.tbcbuy.ui.mine.SetActivity;
-import com.wy.tbcbuy.widget.imageselector.ImgSelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -48,24 +36,11 @@ public class GysTest extends AppTest {
 
     /** The list of tab 1 (to ship) or 2 (shipped). */
     private static RecyclerView tab(GysActivity home, int index) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof GysFragment && f.getArguments().getInt("order_index") == index) {
-                return f.getView().findViewById(R.id.swipe_recycler);
-            }
-        }
-        throw new AssertionError("no tab " + index);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void type(View root, int id, String s) {
-        ((EditText) root.findViewById(id)).setText(s);
+        return tabView(home, GysFragment.class, index).findViewById(R.id.swipe_recycler);
     }
 
     /** Clicks and returns the toast the click gave (null: none). */
-    private static String click(View v) {
+    private static String clickAndReadToast(View v) {
         ShadowToast.reset();
         v.performClick();
         return ShadowToast.getTextOfLatestToast();
@@ -79,8 +54,8 @@ public class GysTest extends AppTest {
     public void homeShowsHeaderTabsAndSettings() throws Exception {
         loginAs(2, "13800000801");
         GysActivity home = start(GysActivity.class);
-        View root = home.getWindow().getDecorView();
-        assertEquals("13800000801", text(root, R.id.gys_name));
+        View root = root(home);
+        assertEquals("13800000801", textOf(root, R.id.gys_name));
         assertEquals(View.VISIBLE, root.findViewById(R.id.gys_perfect).getVisibility());
 
         RecyclerView toShip = tab(home, 1), shipped = tab(home, 2);
@@ -108,7 +83,7 @@ public class GysTest extends AppTest {
         assertTrue(tabs.getChildAt(0).isSelected() && !tabs.getChildAt(1).isSelected());
         assertEquals(0, line.getTranslationX(), 0);
 
-        root.findViewById(R.id.gys_set).performClick();
+        click(root, R.id.gys_set);
         next(home, SetActivity.class);
     }
 
@@ -120,12 +95,12 @@ public class GysTest extends AppTest {
         RecyclerView toShip = tab(home, 1);
         waitForText(toShip, "没有更多数据");
         View row = toShip.getChildAt(0);
-        String id = text(row, R.id.gys_number).replace("送货单编号: ", "");
-        row.findViewById(R.id.gys_send).performClick();
+        String id = textOf(row, R.id.gys_number).replace("送货单编号: ", "");
+        click(row, R.id.gys_send);
         GysDetailActivity detail = next(home, GysDetailActivity.class);
         controller.pause().stop();
 
-        View d = detail.getWindow().getDecorView();
+        View d = root(detail);
         waitForText(d, "多层板");
         String shown = texts(d);
         for (String s : new String[]{"送货单详情", "送货单编号: " + id, "采购商: 郑州建材商贸有限公司", "创建时间: 20"}) {
@@ -133,26 +108,26 @@ public class GysTest extends AppTest {
         }
         RecyclerView lines = d.findViewById(R.id.gys_detail_recycler);
         View line1 = lines.getChildAt(0), line2 = lines.getChildAt(1);
-        assertEquals("细木工板", text(line1, R.id.gys_detail_name));
-        assertEquals("18mm E0", text(line1, R.id.gys_detail_spec));
-        assertEquals("50", text(line1, R.id.gys_detail_plan_count));
-        assertEquals("30", text(line2, R.id.gys_detail_plan_count));
+        assertEquals("细木工板", textOf(line1, R.id.gys_detail_name));
+        assertEquals("18mm E0", textOf(line1, R.id.gys_detail_spec));
+        assertEquals("50", textOf(line1, R.id.gys_detail_plan_count));
+        assertEquals("30", textOf(line2, R.id.gys_detail_plan_count));
 
         // every line's count and price, then the note number are asked for
         View send = d.findViewById(R.id.gys_detail_send);
         int count = R.id.gys_detail_send_count, price = R.id.gys_detail_price;
-        assertEquals("请完善物料发货数量", click(send));
+        assertEquals("请完善物料发货数量", clickAndReadToast(send));
         type(line1, count, "48");
-        assertEquals("请完善物料发货数量", click(send));
+        assertEquals("请完善物料发货数量", clickAndReadToast(send));
         type(line2, count, "30");
-        assertEquals("请完善物料单价", click(send));
+        assertEquals("请完善物料单价", clickAndReadToast(send));
         type(line1, price, "12.5");
-        assertEquals("请完善物料单价", click(send));
+        assertEquals("请完善物料单价", clickAndReadToast(send));
         type(line2, price, "9.8");
-        assertEquals("请输入发货单编号", click(send));
+        assertEquals("请输入发货单编号", clickAndReadToast(send));
         type(d, R.id.gys_detail_code, "FH-0802");
         type(d, R.id.gys_detail_remark, "分两车送达");
-        click(send);
+        clickAndReadToast(send);
         waitForToast("发货成功");
         assertTrue(detail.isFinishing());
 
@@ -173,63 +148,51 @@ public class GysTest extends AppTest {
         assertEquals(View.GONE, shipped.getChildAt(0).findViewById(R.id.gys_send).getVisibility());
         shipped.getChildAt(0).performClick();
         GysDetailActivity view = next(home, GysDetailActivity.class);
-        View v = view.getWindow().getDecorView();
+        View v = root(view);
         waitForText(v, "发货单编号: " + id);
         assertTrue(texts(v).contains("发货单详情"));
-        assertEquals("FH-0802", text(v, R.id.gys_detail_code));
+        assertEquals("FH-0802", textOf(v, R.id.gys_detail_code));
         assertFalse(v.findViewById(R.id.gys_detail_code).isEnabled());
-        assertEquals("分两车送达", text(v, R.id.gys_detail_remark));
+        assertEquals("分两车送达", textOf(v, R.id.gys_detail_remark));
         assertEquals(View.GONE, v.findViewById(R.id.gys_detail_send).getVisibility());
         RecyclerView shippedLines = v.findViewById(R.id.gys_detail_recycler);
         waitForText(shippedLines, "9.8");
         View first = shippedLines.getChildAt(0), second = shippedLines.getChildAt(1);
-        assertEquals("48", text(first, R.id.gys_detail_send_count));
-        assertEquals("12.5", text(first, R.id.gys_detail_price));
-        assertEquals("30", text(second, R.id.gys_detail_send_count));
-        assertEquals("9.8", text(second, R.id.gys_detail_price));
+        assertEquals("48", textOf(first, R.id.gys_detail_send_count));
+        assertEquals("12.5", textOf(first, R.id.gys_detail_price));
+        assertEquals("30", textOf(second, R.id.gys_detail_send_count));
+        assertEquals("9.8", textOf(second, R.id.gys_detail_price));
         assertFalse(first.findViewById(R.id.gys_detail_price).isEnabled());
     }
 
     /** Clicks save, confirms the dialog and returns the toast it gave (null: none). */
     private static String save(View root) {
-        root.findViewById(R.id.gys_person_save).performClick();
-        return click(ShadowDialog.getLatestDialog().findViewById(R.id.order_confirm));
+        click(root, R.id.gys_person_save);
+        return clickAndReadToast(dialog().findViewById(R.id.order_confirm));
     }
 
-    /** Answers the image picker the button opens with a freshly written picture. */
-    private static void pick(Activity screen, View button, String name) throws Exception {
-        button.performClick();
-        ShadowActivity.IntentForResult req = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(ImgSelActivity.class.getName(), req.intent.getComponent().getClassName());
-        File file = new File(screen.getFilesDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<String> result = new ArrayList<>();
-        result.add(file.getAbsolutePath());
-        shadowOf(screen).receiveResult(req.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
+    /** Picks a picture with the image button and waits until its upload is back (the button then carries the URL). */
+    private static void pickUploaded(Activity screen, int button, String fileName) throws Exception {
+        pickImage(screen, button, fileName);
+        final View uploaded = screen.findViewById(button);
+        waitFor(fileName + " uploaded", () -> uploaded.getTag() != null);
     }
 
     @Test
     public void completeSupplierProfile() throws Exception {
         loginAs(2, "13800000803");
         GysActivity home = start(GysActivity.class);
-        View h = home.getWindow().getDecorView();
-        h.findViewById(R.id.gys_perfect).performClick();
+        View h = root(home);
+        click(h, R.id.gys_perfect);
         GysPersonActivity person = next(home, GysPersonActivity.class);
-        final View p = person.getWindow().getDecorView();
-        assertEquals("供应商信息", text(p, R.id.bar_title));
-        assertEquals("13800000803", text(p, R.id.gys_person_nick));
+        View p = root(person);
+        assertEquals("供应商信息", textOf(p, R.id.bar_title));
+        assertEquals("13800000803", textOf(p, R.id.gys_person_nick));
 
         // each field is asked for in turn
         type(p, R.id.gys_person_nick, "");
         assertEquals("请上传头像", save(p));
-        pick(person, p.findViewById(R.id.gys_person_head), "head.png");
-        waitFor("avatar uploaded", new Callable<Boolean>() {
-            public Boolean call() {
-                return p.findViewById(R.id.gys_person_head).getTag() != null;
-            }
-        });
+        pickUploaded(person, R.id.gys_person_head, "head.png");
         String[] asks = {"请输入昵称", "请输入真实姓名", "请输入联系人姓名", "请输入联系人电话", "请输入企业名称",
                 "请输入纳税人识别号", "请输入开户银行", "请输入开户银行账号"};
         int[] ids = {R.id.gys_person_nick, R.id.gys_person_name, R.id.gys_person_link, R.id.gys_person_tel,
@@ -241,33 +204,19 @@ public class GysTest extends AppTest {
             type(p, ids[i], values[i]);
         }
         assertEquals("请选择所在地", save(p));
-        p.findViewById(R.id.gys_person_site).performClick();
-        BDActivity map = next(person, BDActivity.class);
-        final View submit = map.findViewById(R.id.bd_submit);
-        waitFor("location fix", new Callable<Boolean>() {
-            public Boolean call() {
-                return submit.getVisibility() == View.VISIBLE;
-            }
-        });
-        submit.performClick();
-        assertTrue(map.isFinishing());
-        assertEquals("河南省 郑州市 金水区", text(p, R.id.gys_person_site));
+        locateOnMap(person, R.id.gys_person_site);
+        assertEquals("河南省 郑州市 金水区", textOf(p, R.id.gys_person_site));
         assertEquals("请输入详细地址", save(p));
         type(p, R.id.gys_person_address, "花园路88号");
         assertEquals("请上传营业执照", save(p));
-        pick(person, p.findViewById(R.id.gys_person_license), "licence.jpg");
-        waitFor("licence uploaded", new Callable<Boolean>() {
-            public Boolean call() {
-                return p.findViewById(R.id.gys_person_license).getTag() != null;
-            }
-        });
+        pickUploaded(person, R.id.gys_person_license, "licence.jpg");
         save(p);
         waitForToast("保存成功");
         assertTrue(person.isFinishing());
 
         // backend, session and home header all carry the new profile
         int gid = session().getGID();
-        JsonObject saved = JsonParser.parseString(call("Supplier", "type=supplier&mid=" + gid).get("data").getAsString()).getAsJsonObject();
+        JsonObject saved = dataObject(call("Supplier", "type=supplier&mid=" + gid));
         assertEquals("鑫达建材", saved.get("name").getAsString());
         assertEquals("6222020803080308", saved.get("gsyhzh").getAsString());
         assertEquals("34.8004", saved.get("x").getAsString());
@@ -276,13 +225,13 @@ public class GysTest extends AppTest {
         assertTrue(saved.get("yyzzimg").getAsString().matches("http://api\\.shop\\.example/upload/\\d+\\.jpg"));
         assertEquals("鑫达建材", session().getGysData().getName());
         assertEquals(saved.get("img").getAsString(), session().getGysData().getImg());
-        assertEquals("鑫达建材", text(h, R.id.gys_name));
+        assertEquals("鑫达建材", textOf(h, R.id.gys_name));
         assertEquals(View.GONE, h.findViewById(R.id.gys_perfect).getVisibility());
 
         // opened again, the screen is prefilled from the session
-        View again = start(GysPersonActivity.class).getWindow().getDecorView();
-        assertEquals("张伟", text(again, R.id.gys_person_name));
-        assertEquals("花园路88号", text(again, R.id.gys_person_address));
-        assertEquals("河南省 郑州市 金水区", text(again, R.id.gys_person_site));
+        View again = root(start(GysPersonActivity.class));
+        assertEquals("张伟", textOf(again, R.id.gys_person_name));
+        assertEquals("花园路88号", textOf(again, R.id.gys_person_address));
+        assertEquals("河南省 郑州市 金水区", textOf(again, R.id.gys_person_site));
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioGroup;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,16 +23,6 @@ import com.wy.tbcbuy.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.wy.tbcbuy.CartPayTest.addAddress;
-import static com.wy.tbcbuy.CartPayTest.click;
-import static com.wy.tbcbuy.CartPayTest.dialog;
-import static com.wy.tbcbuy.CartPayTest.fillAddress;
-import static com.wy.tbcbuy.CartPayTest.m;
-import static com.wy.tbcbuy.CartPayTest.root;
-import static com.wy.tbcbuy.CartPayTest.row;
-import static com.wy.tbcbuy.CartPayTest.tap;
-import static com.wy.tbcbuy.CartPayTest.text;
-import static com.wy.tbcbuy.CartPayTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,22 +31,20 @@ public class OrderAddressTest extends AppTest {
 
     /** Opens the Mine tab and taps the entry. */
     private static MainActivity mine(int entry) {
-        MainActivity main = start(MainActivity.class);
-        ((RadioGroup) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
-        click(root(main), entry);
+        MainActivity main = openMainTab(R.id.main_mine);
+        click(main, entry);
         return main;
     }
 
     private static JsonObject order(int id) throws Exception {
-        return JsonParser.parseString(m("type=order&id=" + id).get("data").getAsString()).getAsJsonObject();
+        return dataObject(memberCall("type=order&id=" + id));
     }
 
     /** A paid order of the member, shipped by a driver (待收货). */
     private static int shippedOrder(int address, String receiver, String driverPhone) throws Exception {
-        int id = m("type=orderpayaccount&source=1&ids=6_0_2&addressid=" + address).get("data").getAsInt();
+        int id = memberCall("type=orderpayaccount&source=1&ids=6_0_2&addressid=" + address).get("data").getAsInt();
         register(3, driverPhone);
-        int driver = JsonParser.parseString(call("Member", "type=login&phone=" + driverPhone + "&pwd=123456")
-                .get("data").getAsString()).getAsJsonObject().get("id").getAsInt();
+        int driver = dataObject(loginReply(driverPhone, "123456")).get("id").getAsInt();
         String open = call("Driver", "type=loglist&tid=1&index=0&size=50&mid=" + driver).get("data").getAsString();
         for (JsonElement d : JsonParser.parseString(open).getAsJsonArray()) {
             if (receiver.equals(d.getAsJsonObject().get("receivename").getAsString())) {
@@ -76,7 +63,7 @@ public class OrderAddressTest extends AppTest {
     public void ordersFromMine() throws Exception {
         loginAs(1, "13800000611");
         int address = addAddress("周八", 1);
-        int unpaid = m("type=toorder&source=1&ids=5_0_1&addressid=" + address).get("data").getAsInt();
+        int unpaid = memberCall("type=toorder&source=1&ids=5_0_1&addressid=" + address).get("data").getAsInt();
         int paid = shippedOrder(address, "周八", "13700000611");
 
         OrderActivity orders = next(mine(R.id.mine_receive), OrderActivity.class);
@@ -87,7 +74,7 @@ public class OrderAddressTest extends AppTest {
         waitForText(r, "订单编号: " + paid);
         assertTrue(texts(r), texts(r).contains("待收货\n吸音板 聚酯纤维 护墙\n"));
         click(r, R.id.order_orange);
-        assertEquals("您确定已经收到货吗？", text(dialog(), R.id.order_hint));
+        assertEquals("您确定已经收到货吗？", textOf(dialog(), R.id.order_hint));
         click(dialog(), R.id.order_confirm);
         waitForToast("订单收货成功");
         assertEquals(2, order(paid).get("distributestate").getAsInt());
@@ -96,7 +83,7 @@ public class OrderAddressTest extends AppTest {
         r = row(tabList(pager, 1), 0);
         waitForText(r, "订单编号: " + unpaid);
         click(r, R.id.order_black);
-        assertEquals("您确定取消该订单吗？", text(dialog(), R.id.order_hint));
+        assertEquals("您确定取消该订单吗？", textOf(dialog(), R.id.order_hint));
         click(dialog(), R.id.order_confirm);
         waitForToast("订单取消成功");
         assertEquals(3, order(unpaid).get("orderstate").getAsInt());
@@ -105,34 +92,32 @@ public class OrderAddressTest extends AppTest {
         RecyclerView all = tabList(pager, 0);
         row(all, 1);
         waitForText(all, "已取消");
-        tap(all, "删除订单");
-        assertEquals("您确定删除该订单吗？", text(dialog(), R.id.order_hint));
+        clickText(all, "删除订单");
+        assertEquals("您确定删除该订单吗？", textOf(dialog(), R.id.order_hint));
         click(dialog(), R.id.order_confirm);
         waitForToast("订单删除成功");
-        assertEquals(0, m("type=order&id=" + unpaid).get("code").getAsInt());
+        assertEquals(0, memberCall("type=order&id=" + unpaid).get("code").getAsInt());
     }
 
     @Test
     public void orderListPages() throws Exception {
         loginAs(1, "13800000615");
         int address = addAddress("陈二", 1);
-        for (int i = 0; i < 11; i++) m("type=toorder&source=1&ids=8_0_1&addressid=" + address);
+        for (int i = 0; i < 11; i++) memberCall("type=toorder&source=1&ids=8_0_1&addressid=" + address);
 
         OrderActivity orders = next(mine(R.id.mine_pay), OrderActivity.class);
         final RecyclerView rv = tabList((ViewPager) root(orders).findViewById(R.id.order_pager), 1);
         row(rv, 0);
-        waitFor("first page", () -> rv.getAdapter().getItemCount() == 10 + 1);
-        rv.scrollBy(0, 100000);
-        waitFor("second page", () -> rv.getAdapter().getItemCount() == 11 + 1);
-        rv.scrollBy(0, 100000);
-        waitForText(rv, "没有更多数据");
+        waitFor("first page", () -> itemCount(rv) == 10 + 1);
+        scrollToEnd(rv);
+        assertEquals(11 + 1, itemCount(rv));
     }
 
     @Test
     public void orderDetail() throws Exception {
         loginAs(1, "13800000612");
         int paid = shippedOrder(addAddress("吴九", 1), "吴九", "13700000612");
-        m("type=ordertake&id=" + paid);
+        memberCall("type=ordertake&id=" + paid);
 
         OrderActivity orders = next(mine(R.id.mine_order), OrderActivity.class);
         ViewPager pager = root(orders).findViewById(R.id.order_pager);
@@ -146,10 +131,10 @@ public class OrderAddressTest extends AppTest {
         assertTrue(shown, shown.contains("订单编号: " + paid + "\n已收货\n吴九    13900000000\n河南省郑州市金水区花园路1号\n"
                 + "吸音板 聚酯纤维 护墙\n¥45.5\nx2\n"));
         assertTrue(shown, shown.contains("额度支付\n商品金额\n¥91.00\n运费\n¥0.00\n实付款\n¥91.00\n"));
-        assertEquals("申请售后", text(root, R.id.order_detail_orange));
+        assertEquals("申请售后", textOf(root, R.id.order_detail_orange));
 
         click(root, R.id.order_detail_orange);
-        assertEquals("您确定申请售后服务吗？", text(dialog(), R.id.order_hint));
+        assertEquals("您确定申请售后服务吗？", textOf(dialog(), R.id.order_hint));
         click(dialog(), R.id.order_confirm);
         waitForToast("订单已申请售后");
         assertTrue(detail.isFinishing());
@@ -190,8 +175,8 @@ public class OrderAddressTest extends AppTest {
         click(first, R.id.address_update);
         EditAddressActivity edit = next(list, EditAddressActivity.class);
         form = root(edit);
-        assertEquals("郑十", text(form, R.id.new_name));
-        assertEquals("河南省 郑州市 金水区", text(form, R.id.new_site));
+        assertEquals("郑十", textOf(form, R.id.new_name));
+        assertEquals("河南省 郑州市 金水区", textOf(form, R.id.new_site));
         type(form, R.id.new_name, "郑十一");
         click(form, R.id.new_def);
         click(form, R.id.new_save);
