@@ -279,7 +279,7 @@ public class CatalogTest extends AppTest {
     }
 
     @Test
-    public void detailBuyNowAndCart() throws Exception {
+    public void detailBuyNowCallAndCart() throws Exception {
         loginAs(1, "13700000402");
         ProductDetailActivity detail = detail();
         View pop = panel(detail, R.id.product_detail_buy).getContentView();
@@ -318,6 +318,11 @@ public class CatalogTest extends AppTest {
         final View payRoot = root(pay);
         waitForText(payRoot, "细木工板 生态免漆 E0级");
         assertTrue(texts(payRoot), texts(payRoot).contains("15mmE0"));
+
+        click(detail, R.id.product_detail_tel);
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000000", dial.getDataString());
 
         click(detail, R.id.product_detail_cart);
         assertTrue(detail.isFinishing());

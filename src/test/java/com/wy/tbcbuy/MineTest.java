@@ -1,6 +1,8 @@
 package com.wy.tbcbuy;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -11,6 +13,7 @@ import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.wy.tbcbuy.model.EBModel;
 import com.wy.tbcbuy.model.MemberModel;
+import com.wy.tbcbuy.net.ApiService;
 import com.wy.tbcbuy.ui.MainActivity;
 import com.wy.tbcbuy.ui.login.LoginActivity;
 import com.wy.tbcbuy.ui.mine.AddressActivity;
@@ -25,12 +28,17 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Buyer's Mine tab and the screens behind it: profile, map location, points, settings' version check. */
 public class MineTest extends AppTest {
@@ -196,11 +204,36 @@ public class MineTest extends AppTest {
     }
 
     @Test
-    public void versionCheckSaysCurrent() throws Exception {
+    public void versionCheckSaysCurrentOrOffersNewer() throws Exception {
         SetActivity set = start(SetActivity.class);
         click(set, R.id.set_version);
         waitForToast("已是最新版本");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // The backend now has a newer version than the app's 1: the download is offered.
+        File seed = File.createTempFile("seed", ".json");
+        Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/seed.json")), StandardCharsets.UTF_8)
+                .replace("\"versioncode\": 1,", "\"versioncode\": 2,").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.seed", seed.getPath());
+        stopBackend();
+        startBackend();
+        System.clearProperty("backend.seed");
+        click(set, R.id.set_version);
+        waitFor("update dialog", new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowAlertDialog.getLatestAlertDialog() != null;
+            }
+        });
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        final Activity from = set;
+        waitFor("download", new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        Intent download = shadowOf(set).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals(ApiService.DOWN_APK, download.getDataString());
     }
 
     /** Gives the logged-in member a default address and n paid orders of one 65.00 board, paid by credit. */
