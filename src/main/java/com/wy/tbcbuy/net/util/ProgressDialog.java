@@ -32,10 +32,7 @@ public class ProgressDialog extends Handler {
     private void show() {
         if (context instanceof Activity && ((Activity) context).isFinishing()) return;
         if (dialog == null) {
-            dialog = new Dialog(context, R.style.progress_dialog);
-            dialog.setContentView(new ProgressBar(context));
-            dialog.setCancelable(cancelable);
-            dialog.setCanceledOnTouchOutside(false);
+            dialog = create(context, cancelable);
             if (cancelable) {
                 dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
@@ -48,12 +45,21 @@ public class ProgressDialog extends Handler {
         if (!dialog.isShowing()) dialog.show();
     }
 
-    private void dismiss() {
+    /** The loading dialog: a spinner on the progress_dialog theme, not closed by outside touches. */
+    public static Dialog create(Context context, boolean cancelable) {
+        Dialog dialog = new Dialog(context, R.style.progress_dialog);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCancelable(cancelable);
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
+    }
+
+    /** Dismisses dialog if it shows and its window (the context's activity) still exists. */
+    public static void dismiss(Dialog dialog, Context context) {
         if (dialog != null && dialog.isShowing()
                 && !(context instanceof Activity && ((Activity) context).isDestroyed())) {
             dialog.dismiss();
         }
-        dialog = null;
     }
 
     @Override
@@ -63,7 +69,8 @@ public class ProgressDialog extends Handler {
                 show();
                 break;
             case 2:
-                dismiss();
+                dismiss(dialog, context);
+                dialog = null;
                 break;
         }
     }
