@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -298,12 +299,12 @@ public abstract class AppTest {
         shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("result", result));
     }
 
-    /** Picks a picture with the image view and waits until the upload's answer puts it there (Glide first clears it). */
-    protected static void pickImageShownIn(Activity screen, int imageId) throws Exception {
+    /** Picks a picture with the image view and waits until, after the upload's answer, Glide shows the picture itself there. */
+    protected static void pickImageShownIn(Activity screen, int imageId, String fileName) throws Exception {
         final ImageView shownIn = screen.findViewById(imageId);
         final Drawable before = shownIn.getDrawable();
-        pickImage(screen, imageId, "pick" + System.nanoTime() + ".png");
-        waitFor("picked image shown", () -> shownIn.getDrawable() != before);
+        pickImage(screen, imageId, fileName);
+        waitFor("picked image shown", () -> shownIn.getDrawable() != before && shownIn.getDrawable() instanceof GlideDrawable);
     }
 
     /** In the shown region popup (PopWinAddress): picks province, city and district, then confirms. */

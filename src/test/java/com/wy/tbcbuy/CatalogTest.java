@@ -171,6 +171,9 @@ public class CatalogTest extends AppTest {
         PopupWindow filter = popupWindow();
         View pop = filter.getContentView();
         waitForText(pop, "全部分类");
+        click(pop, R.id.filter_positive);
+        assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
+        assertTrue(filter.isShowing());
         String groups = texts(pop);
         assertTrue(groups, groups.contains("全部分类\n板材\n五金\n装饰材料") && groups.contains("涂料胶粘\n板材\n水泥板\n细木工板"));
         clickText(pop, "板材");

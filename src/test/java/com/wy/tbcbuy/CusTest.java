@@ -34,7 +34,7 @@ public class CusTest extends AppTest {
         String[] beforeRefusals = {"请输入产品名称", "请输入颜色", "请输入长", "请输入宽", "请输入厚", "请输入定制数量", "请输入交货周期"};
         fill(root, before, beforeRefusals);
         submit(root, "请上传样图");
-        pickImageShownIn(main, R.id.cus_img);
+        pickImageShownIn(main, R.id.cus_img, "sample.png");
         int[] after = {R.id.cus_company, R.id.cus_link, R.id.cus_phone, R.id.cus_address};
         fill(root, after, new String[]{"请输入公司名称", "请输入联系人", "请输入联系电话", "请输入收货地址"});
         submit(root, "提交成功");

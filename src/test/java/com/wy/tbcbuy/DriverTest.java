@@ -124,14 +124,8 @@ public class DriverTest extends AppTest {
 
         save(p, "请上传头像");
         nick.setText("");
-        pickImage(p, R.id.ysj_person_head, "head.jpg");
-        // the avatar check passes once its upload is back
-        waitFor("avatar upload", new Callable<Boolean>() {
-            public Boolean call() {
-                clickSave(p);
-                return "请输入昵称".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        pickImageShownIn(p, R.id.ysj_person_head, "head.jpg");
+        save(p, "请输入昵称");
         nick.setText("老张");
         save(p, "请输入真实姓名");
         type(p, R.id.ysj_person_name, "张三");
@@ -185,10 +179,9 @@ public class DriverTest extends AppTest {
         waitForToast(toast);
     }
 
-    /** Picks a photo for the slot and waits until its upload is back (the slot's delete mark shows). */
-    private static void pickPhoto(Activity a, int slot, final int del) throws Exception {
-        pickImage(a, slot, "photo.jpg");
-        final View delete = a.findViewById(del);
-        waitFor("photo uploaded", () -> delete.getVisibility() == View.VISIBLE);
+    /** Picks a photo for the slot and waits until it shows there; the slot's delete mark shows with it. */
+    private static void pickPhoto(Activity a, int slot, int del) throws Exception {
+        pickImageShownIn(a, slot, "photo.jpg");
+        assertEquals(View.VISIBLE, a.findViewById(del).getVisibility());
     }
 }

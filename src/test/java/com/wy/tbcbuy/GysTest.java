@@ -1,6 +1,5 @@
 package com.wy.tbcbuy;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -171,13 +170,6 @@ public class GysTest extends AppTest {
         return clickAndReadToast(dialog().findViewById(R.id.order_confirm));
     }
 
-    /** Picks a picture with the image button and waits until its upload is back (the button then carries the URL). */
-    private static void pickUploaded(Activity screen, int button, String fileName) throws Exception {
-        pickImage(screen, button, fileName);
-        final View uploaded = screen.findViewById(button);
-        waitFor(fileName + " uploaded", () -> uploaded.getTag() != null);
-    }
-
     @Test
     public void completeSupplierProfile() throws Exception {
         loginAs(2, "13800000803");
@@ -192,7 +184,7 @@ public class GysTest extends AppTest {
         // each field is asked for in turn
         type(p, R.id.gys_person_nick, "");
         assertEquals("请上传头像", save(p));
-        pickUploaded(person, R.id.gys_person_head, "head.png");
+        pickImageShownIn(person, R.id.gys_person_head, "head.png");
         String[] asks = {"请输入昵称", "请输入真实姓名", "请输入联系人姓名", "请输入联系人电话", "请输入企业名称",
                 "请输入纳税人识别号", "请输入开户银行", "请输入开户银行账号"};
         int[] ids = {R.id.gys_person_nick, R.id.gys_person_name, R.id.gys_person_link, R.id.gys_person_tel,
@@ -209,7 +201,7 @@ public class GysTest extends AppTest {
         assertEquals("请输入详细地址", save(p));
         type(p, R.id.gys_person_address, "花园路88号");
         assertEquals("请上传营业执照", save(p));
-        pickUploaded(person, R.id.gys_person_license, "licence.jpg");
+        pickImageShownIn(person, R.id.gys_person_license, "licence.jpg");
         save(p);
         waitForToast("保存成功");
         assertTrue(person.isFinishing());

@@ -93,7 +93,7 @@ public class MineTest extends AppTest {
         assertEquals("13700000002", nick.getText().toString());
 
         save(root, "请上传头像");
-        pickImageShownIn(person, R.id.gys_person_head);
+        pickImageShownIn(person, R.id.gys_person_head, "head.png");
         nick.setText(" ");
         save(root, "请输入昵称");
         nick.setText("王五建材");
@@ -111,7 +111,7 @@ public class MineTest extends AppTest {
         save(root, "请输入详细地址");
         type(root, R.id.gys_person_address, "花园路 8 号");
         save(root, "请上传营业执照");
-        pickImageShownIn(person, R.id.gys_person_license);
+        pickImageShownIn(person, R.id.gys_person_license, "licence.png");
         save(root, "保存成功");
         assertTrue(person.isFinishing());
 

@@ -97,6 +97,9 @@ public class PopWinFilter extends SidePopupWindow implements View.OnClickListene
             case R.id.filter_negative:
                 myDismiss();
                 break;
+            case R.id.filter_positive:
+                choose();
+                break;
             default:
                 break;
         }
