@@ -70,7 +70,7 @@ public class AccountTest extends AppTest {
         ClauseActivity clause = next(reg, ClauseActivity.class);
         assertEquals("注册服务协议", textOf(clause, R.id.bar_title));
         WebView web = clause.findViewById(R.id.clause_web);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("一、用户注册时须提供真实的手机号码"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("一、用户注册时须提供真实的手机号码"));
     }
 
     @Test

@@ -106,9 +106,12 @@ public class CartPayTest extends AppTest {
         click(dialog(), R.id.order_confirm);
         waitForToast("删除成功!");
         assertEquals(1, memberList("type=cart").size());
+        // the last row's removal is reported as well
         click(root, R.id.cart_all);
         click(root, R.id.cart_go);
+        ShadowToast.reset();
         click(dialog(), R.id.order_confirm);
+        waitForToast("删除成功!");
         waitForText(root, "生成订单");
         assertEquals(0, memberCall("type=cart").get("code").getAsInt());
         click(root, R.id.cart_go);

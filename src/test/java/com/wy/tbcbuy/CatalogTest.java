@@ -30,11 +30,13 @@ import com.wy.tbcbuy.widget.recyclerview.RecyclerAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +64,7 @@ public class CatalogTest extends AppTest {
             }
         });
         String shown = texts(root);
-        // the icon page drops 工程建材, 制造基材, 管道系列 and the last entry
+        // the icon page drops 工程建材, 制造基材 (side by side), 管道系列 and the last entry
         assertTrue(shown, shown.contains("板材\n五金\n装饰材料\n涂料胶粘\n行业资讯\n购物帮助\n热卖多层板"));
         assertFalse(shown, shown.contains("工程建材") || shown.contains("全部分类"));
         assertTrue(shown, shown.contains("阻燃板 B1级防火\n¥ 168.0") && shown.contains("拉手 铝合金 极简\n¥ 12.0")
@@ -118,11 +120,11 @@ public class CatalogTest extends AppTest {
         final WebView web = help.findViewById(R.id.h5_web);
         waitFor("help page", new Callable<Boolean>() {
             public Boolean call() {
-                return shadowOf(web).getLastLoadData() != null;
+                return shadowOf(web).getLastLoadDataWithBaseURL() != null;
             }
         });
         assertEquals("帮助", textOf(help, R.id.bar_title));
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>购物帮助</h3><p>1. 选择规格与数量后加入购物车或立即购买。"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<h3>购物帮助</h3><p>1. 选择规格与数量后加入购物车或立即购买。"));
     }
 
     @Test
@@ -136,6 +138,7 @@ public class CatalogTest extends AppTest {
             }
         });
         assertEquals("板材\n五金\n装饰材料\n涂料胶粘\n", texts(one));
+        // 板材's children end with one not listed (石膏板), which is dropped too
         assertEquals("细木工板\n多层板\n木方\n", texts(two));
         clickText(one, "五金");
         waitFor("children of 五金", new Callable<Boolean>() {
@@ -150,6 +153,38 @@ public class CatalogTest extends AppTest {
         assertEquals("拉手", list.getStringExtra("name"));
         click(root, R.id.type_search);
         started(main, SearchActivity.class);
+    }
+
+    /** On a short screen both lists scroll; a rebound row is highlighted only if it is the chosen one. */
+    @Test
+    @Config(qualifiers = "h170dp")
+    public void categoryHighlightFollowsTheChosenRowWhenScrolled() throws Exception {
+        MainActivity main = openMainTab(R.id.main_type);
+        final RecyclerView one = main.findViewById(R.id.type_one), two = main.findViewById(R.id.type_two);
+        // no cached rows, as on a device short of memory: a row scrolled off is rebound when it comes back
+        one.setItemViewCacheSize(0);
+        two.setItemViewCacheSize(0);
+        waitFor("children of 板材", () -> itemCount(two) == 3);
+        clickText(one, "五金");
+        waitFor("children of 五金", () -> itemCount(two) == 7);
+        clickText(two, "合页");
+        started(main, ProductActivity.class);
+        final int black = main.getResources().getColor(R.color.black), orange = main.getResources().getColor(R.color.orange7);
+        for (int dy : new int[]{10000, -10000}) {
+            one.scrollBy(0, dy);
+            two.scrollBy(0, dy);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertOnlyChosenHighlighted(one, R.id.parent_type, "五金", t -> t.getCurrentTextColor() == black);
+            assertOnlyChosenHighlighted(two, R.id.child_type, "合页", t -> t.getCurrentTextColor() == orange);
+        }
+        assertTrue(texts(one).startsWith("板材") && texts(two).startsWith("合页"));
+    }
+
+    private static void assertOnlyChosenHighlighted(RecyclerView rv, int labelId, String chosen, Predicate<TextView> highlighted) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TextView label = rv.getChildAt(i).findViewById(labelId);
+            assertEquals(label.getText().toString(), label.getText().toString().equals(chosen), highlighted.test(label));
+        }
     }
 
     @Test
@@ -266,6 +301,8 @@ public class CatalogTest extends AppTest {
         click(pop, R.id.attr_minus);
         assertEquals("1", count.getText().toString());
         assertEquals("数量至少为1", ShadowToast.getTextOfLatestToast());
+        count.setText("0123456789012"); // a pasted long number: the leading zero goes, 9 digits stay
+        assertEquals("123456789", count.getText().toString());
 
         count.setText("3"); // goods 104 has 2 in stock
         click(pop, R.id.product_detail_add_cart);

@@ -8,7 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.wy.tbcbuy.model.DriverModel;
 import com.wy.tbcbuy.ui.mine.SetActivity;
 import com.wy.tbcbuy.ui.ysj.YsjActivity;
@@ -111,6 +114,45 @@ public class DriverTest extends AppTest {
 
         c.resume();
         waitForText(tab(home, 2), "暂无相关数据");
+    }
+
+    /** Another driver takes a delivery meanwhile: the next page comes back empty and the rows stay. */
+    @Test
+    public void emptyLaterPageKeepsTheRows() throws Exception {
+        loginAs(3, "13800009004");
+        register(1, "13800009005");
+        int buyer = dataObject(loginReply("13800009005", "123456")).get("id").getAsInt();
+        String addr = call("Member", "type=addaddress&mid=" + buyer + "&name=Li&phone=13900000000&province=p&city=c"
+                + "&district=d&address=a&isdefault=1").get("data").getAsString();
+        while (toSend(session().getYID()).size() < 11) {
+            call("Member", "type=orderpayaccount&source=1&ids=6_0_1&mid=" + buyer + "&addressid=" + addr);
+        }
+        YsjActivity home = start(YsjActivity.class);
+        final RecyclerView rv = tab(home, 1).findViewById(R.id.swipe_recycler);
+        waitFor("first page", () -> itemCount(rv) == 10 + 1);
+        register(3, "13800009006");
+        int other = dataObject(loginReply("13800009006", "123456")).get("id").getAsInt();
+        takeOpen(other, 1);
+        scrollToEnd(rv);
+        assertEquals(10 + 1, itemCount(rv));
+        takeOpen(other, 50); // the other tests of this class see no open deliveries
+    }
+
+    /** The driver sends up to n of the open deliveries to the buyer Li. */
+    private static void takeOpen(int driver, int n) throws Exception {
+        for (JsonElement d : toSend(driver)) {
+            if (n > 0 && "Li".equals(d.getAsJsonObject().get("receivename").getAsString())) {
+                call("Driver", "type=logsend&img1=http://api.shop.example/upload/1.jpg&fee=0&mid=" + driver
+                        + "&id=" + d.getAsJsonObject().get("id").getAsInt());
+                n--;
+            }
+        }
+    }
+
+    /** The deliveries the driver may send (first 50). */
+    private static JsonArray toSend(int driver) throws Exception {
+        String data = call("Driver", "type=loglist&tid=1&index=0&size=50&mid=" + driver).get("data").getAsString();
+        return JsonParser.parseString(data).getAsJsonArray();
     }
 
     @Test

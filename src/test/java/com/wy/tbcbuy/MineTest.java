@@ -146,7 +146,7 @@ public class MineTest extends AppTest {
         waitForText(root, "当前位置: 河南省 郑州市 金水区");
         assertEquals(View.VISIBLE, root.findViewById(R.id.bd_submit).getVisibility());
         final TextView city = root.findViewById(R.id.bd_city);
-        assertEquals("河南省", city.getText().toString());
+        assertEquals("郑州市", city.getText().toString());
 
         click(root, R.id.bd_search);
         waitForToast("请输入位置");

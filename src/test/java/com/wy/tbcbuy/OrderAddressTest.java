@@ -43,6 +43,12 @@ public class OrderAddressTest extends AppTest {
     /** A paid order of the member, shipped by a driver (待收货). */
     private static int shippedOrder(int address, String receiver, String driverPhone) throws Exception {
         int id = memberCall("type=orderpayaccount&source=1&ids=6_0_2&addressid=" + address).get("data").getAsInt();
+        ship(receiver, driverPhone);
+        return id;
+    }
+
+    /** A new driver with that phone ships every open delivery to the receiver. */
+    private static void ship(String receiver, String driverPhone) throws Exception {
         register(3, driverPhone);
         int driver = dataObject(loginReply(driverPhone, "123456")).get("id").getAsInt();
         String open = call("Driver", "type=loglist&tid=1&index=0&size=50&mid=" + driver).get("data").getAsString();
@@ -52,7 +58,6 @@ public class OrderAddressTest extends AppTest {
                         + "&id=" + d.getAsJsonObject().get("id").getAsInt());
             }
         }
-        return id;
     }
 
     private static RecyclerView tabList(ViewPager pager, int tab) {
@@ -111,6 +116,33 @@ public class OrderAddressTest extends AppTest {
         waitFor("first page", () -> itemCount(rv) == 10 + 1);
         scrollToEnd(rv);
         assertEquals(11 + 1, itemCount(rv));
+    }
+
+    /** In each tab that an order can leave: when one leaves elsewhere, the next page comes back empty and the rows stay. */
+    @Test
+    public void emptyLaterPageKeepsTheRows() throws Exception {
+        int[] entries = {R.id.mine_order, R.id.mine_pay, R.id.mine_send, R.id.mine_receive};
+        for (int tab = 0; tab < entries.length; tab++) {
+            loginAs(1, "1380000062" + tab);
+            String driver = "1370000062" + tab, stay = "孙" + tab, leave = "钱" + tab;
+            int stays = addAddress(stay, 1), leaves = addAddress(leave, 0), last = 0;
+            for (int i = 0; i < 11; i++) {
+                last = memberCall("type=" + (tab < 2 ? "toorder" : "orderpayaccount") + "&source=1&ids=6_0_1&addressid="
+                        + (i < 10 ? stays : leaves)).get("data").getAsInt();
+            }
+            if (tab == 3) {
+                ship(stay, "1370000063" + tab);
+                ship(leave, driver);
+            }
+            OrderActivity orders = next(mine(entries[tab]), OrderActivity.class);
+            final RecyclerView rv = tabList((ViewPager) root(orders).findViewById(R.id.order_pager), tab);
+            waitFor("first page", () -> itemCount(rv) == 10 + 1);
+            if (tab == 2) ship(leave, driver);
+            else memberCall("type=" + (tab == 3 ? "ordertake" : "ordercancel") + "&id=" + last);
+            if (tab == 0) memberCall("type=orderdel&id=" + last);
+            scrollToEnd(rv);
+            assertEquals(10 + 1, itemCount(rv));
+        }
     }
 
     @Test

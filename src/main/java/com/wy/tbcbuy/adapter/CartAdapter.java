@@ -208,16 +208,19 @@ public class CartAdapter extends RecyclerAdapter<CartModel> implements RecyclerL
      * @param positionList
      */
     public void removeAllItem(List<CartModel> cartList, List<Integer> positionList) {
-        // This sorts the caller's list in place, in ascending order, before notifying.
-        Collections.sort(positionList);
-        // Items are removed by equality first, so the bounds check below uses the shrunk list.
+        // This sorts the caller's list in place, highest position first, so each removal is
+        // notified before the positions below it shift.
+        Collections.sort(positionList, Collections.<Integer>reverseOrder());
+        // Items are removed by equality first (the caller may already have removed them from the
+        // shared list); positions are checked against the row count before the removal.
         mData.removeAll(cartList);
+        int size = mData.size() + positionList.size();
         for (int i = 0; i < positionList.size(); i++) {
             int position = positionList.get(i);
-            if (mData != null && mData.size() > position && position > -1) {
+            if (mData != null && size > position && position > -1) {
                 notifyItemRemoved(position);
-                // The range refresh and the success toast run only for the last position, so the
-                // toast shows at most once.
+                // The range refresh and the success toast run only for the last (lowest) position,
+                // so the toast shows at most once.
                 if (i == positionList.size() - 1) {
                     notifyItemRangeChanged(position, mData.size());
                     ToastUtil.show(mContext, "删除成功!");

@@ -48,10 +48,12 @@ public class OrderAdapter extends RecyclerAdapter<OrderModel> implements Recycle
         RecyclerView orderRecycler = holder.findViewById(R.id.order_recycler);
         List<OrderDetModel> dets = model.getDets();
         // The nested list gets a layout manager and adapter only when the order has items. With
-        // null or empty dets, nothing is set on it here.
+        // null or empty dets, a recycled row's previous adapter is taken off.
         if (dets != null && dets.size() > 0) {
             orderRecycler.setLayoutManager(new LinearLayoutManager(mContext));
             orderRecycler.setAdapter(new OrderDetAdapter(mContext, dets));
+        } else {
+            orderRecycler.setAdapter(null);
         }
 
         //设置订单数据

@@ -48,11 +48,20 @@ public class TypeChildAdapter extends RecyclerAdapter<ProductTypeModel> implemen
 
         childRoot.setLayoutParams(layoutParams);
 
+        // Every bind draws the label as chosen or not, so a recycled label never keeps another
+        // row's highlight.
+        TextView label = holder.findViewById(R.id.child_type);
+        boolean chosen = holder.position == chosenPosition;
+        label.setTextColor(mContext.getResources().getColor(chosen ? R.color.orange7 : R.color.gray6));
+        label.setBackgroundResource(chosen ? R.drawable.shape_border_selected : R.drawable.shape_border_normal);
+        if (chosen) childType = label;
+
         holder.setOnClickListener(this, R.id.child_type);
     }
 
     //子标签点击事件
     private TextView childType;
+    private int chosenPosition = -1;
     /**
      * childType holds the last label tapped. The old one is set back to normal before the new one
      * is highlighted.
@@ -71,6 +80,7 @@ public class TypeChildAdapter extends RecyclerAdapter<ProductTypeModel> implemen
         }
 
         // view is the tapped child_type label itself, so this lookup returns that view.
+        chosenPosition = position;
         childType = view.findViewById(R.id.child_type);
         childType.setTextColor(mContext.getResources().getColor(R.color.orange7));
         childType.setBackgroundResource(R.drawable.shape_border_selected);

@@ -33,19 +33,21 @@ public class TypeParentAdapter extends RecyclerAdapter<ProductTypeModel> impleme
     @Override
     public void convert(RecyclerHolder holder, ProductTypeModel model) {
         holder.setTvText(R.id.parent_type, model.getName());
-        // Row 0 starts out highlighted as the default. firstType keeps its label so the first tap
-        // on another row can clear it.
-        if (holder.position == 0) {
-            firstType = holder.findViewById(R.id.parent_type);
-            firstType.setTextSize(13);
-            firstType.getPaint().setFakeBoldText(true);
-            firstType.setTextColor(mContext.getResources().getColor(R.color.black));
-            firstType.setBackgroundResource(R.color.white);
-        }
+        // Row 0 starts out as the selected row. firstType keeps its label so the first tap on
+        // another row can clear it. Every bind draws the label as selected or not, so a recycled
+        // label never keeps another row's highlight.
+        TextView label = holder.findViewById(R.id.parent_type);
+        if (holder.position == 0) firstType = label;
+        boolean chosen = holder.position == selected;
+        label.setTextSize(chosen ? 13 : 12);
+        label.getPaint().setFakeBoldText(chosen);
+        label.setTextColor(mContext.getResources().getColor(chosen ? R.color.black : R.color.gray6));
+        label.setBackgroundResource(chosen ? R.color.white : R.color.bg);
         holder.setOnClickListener(this, R.id.parent_type);
     }
 
     private TextView firstType;
+    private int selected = 0;
     /**
      * The default highlight on row 0 is cleared only once, on the first tap of any other row.
      */
@@ -77,6 +79,7 @@ public class TypeParentAdapter extends RecyclerAdapter<ProductTypeModel> impleme
             type.setBackgroundResource(R.color.bg);
         }
 
+        selected = position;
         type = view.findViewById(R.id.parent_type);
         type.setTextSize(13);
         type.getPaint().setFakeBoldText(true);

@@ -195,10 +195,11 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
                             break;
                         case 1069:
                             for (int i = 0; i < dataList.size(); i++) {
+                                // i steps back after a removal, so the entry that moves into
+                                // place is checked too.
                                 if (dataList.get(i).getName().equals("工程建材") || dataList.get(i).getName().equals("制造基材") || dataList.get(i).getName().equals("管道系列")) {
-                                    dataList.remove(i);
-                                }
-                                if (i == dataList.size() - 1) {
+                                    dataList.remove(i--);
+                                } else if (i == dataList.size() - 1) {
                                     dataList.remove(i);
                                 }
                             }

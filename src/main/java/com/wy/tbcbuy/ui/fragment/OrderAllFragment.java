@@ -72,8 +72,8 @@ public class OrderAllFragment extends BaseFragment implements IRecyclerSwipe, Sw
             @Override
             public void next(String data) {
                 List<OrderModel> omData = new Gson().fromJson(data, new TypeToken<List<OrderModel>>() {}.getType());
-                // A null or empty page clears every row and shows the end footer. This includes an
-                // empty later page after load-more.
+                // A null or empty first page clears every row and shows the end footer; an empty
+                // later page only ends the list.
                 if (omData != null && omData.size() > 0) {
                     if (orderAdapter != null) {
                         if (isRefresh) {
@@ -86,10 +86,22 @@ public class OrderAllFragment extends BaseFragment implements IRecyclerSwipe, Sw
                     setEmptyData();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed load-more is asked for again by the next one.
+                if (page > 0) page--;
+            }
         }, "orderlist", mSession.getMID(), 0, page, COUNT);
     }
 
     private void setEmptyData() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (orderAdapter != null) {
             orderAdapter.clearData();
             orderAdapter.notifyDataSetChanged();
@@ -128,6 +140,11 @@ public class OrderAllFragment extends BaseFragment implements IRecyclerSwipe, Sw
 
     @Override
     public void setEmpty() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (orderAdapter != null) {
             orderAdapter.clearData();
             orderAdapter.notifyDataSetChanged();
@@ -145,7 +162,7 @@ public class OrderAllFragment extends BaseFragment implements IRecyclerSwipe, Sw
     @Override
     public void onLoadMore() {
         isRefresh = false;
-        // page is advanced before the request and is not rolled back if the request fails.
+        // page is advanced before the request and stepped back if the request fails.
         page++;
         loadData();
     }

@@ -72,8 +72,8 @@ public class OrderReceiveFragment extends BaseFragment implements IRecyclerSwipe
             public void next(String data) {
                 List<OrderModel> omData = new Gson().fromJson(data, new TypeToken<List<OrderModel>>() {
                 }.getType());
-                // A null or empty page, on refresh or load-more, clears every loaded row and shows
-                // the end footer.
+                // A null or empty first page clears every loaded row and shows the end footer; an
+                // empty later page only ends the list.
                 if (omData != null && omData.size() > 0) {
                     if (orderAdapter != null) {
                         if (isRefresh) {
@@ -86,10 +86,22 @@ public class OrderReceiveFragment extends BaseFragment implements IRecyclerSwipe
                     setEmptyData();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed load-more is asked for again by the next one.
+                if (page > 0) page--;
+            }
         }, "orderlist", mSession.getMID(), 3, page, COUNT);
     }
 
     private void setEmptyData() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (orderAdapter != null) {
             orderAdapter.clearData();
             orderAdapter.notifyDataSetChanged();
@@ -129,6 +141,11 @@ public class OrderReceiveFragment extends BaseFragment implements IRecyclerSwipe
 
     @Override
     public void setEmpty() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (orderAdapter != null) {
             orderAdapter.clearData();
             orderAdapter.notifyDataSetChanged();

@@ -92,6 +92,7 @@ public class TypeFragment extends BaseFragment {
         childAdapter = new TypeChildAdapter(mContext, null);
         childAdapter.setOnChooseChildListener(onChooseChildListener);
         typeTwo.setAdapter(childAdapter);
+        final TypeChildAdapter requestAdapter = childAdapter;
 
         mHttpUtil.getBusByTypeId(new SubscriberData(mContext) {
             @Override
@@ -120,21 +121,21 @@ public class TypeFragment extends BaseFragment {
                         }
                     } else {
                         if (pId == 100001) {
+                            // i steps back after a removal, so the entry that moves into place is
+                            // checked too.
                             for (int i = 0; i < dataList.size(); i++) {
                                 if (!dataList.get(i).getName().equals("细木工板") &&
                                         !dataList.get(i).getName().equals("多层板") &&
                                         !dataList.get(i).getName().equals("阻燃板") &&
                                         !dataList.get(i).getName().equals("木方")
                                         ) {
-                                    dataList.remove(i);
-                                }
-
-                                if (dataList.get(i).getName().equals("水泥板") ||
+                                    dataList.remove(i--);
+                                } else if (dataList.get(i).getName().equals("水泥板") ||
                                         dataList.get(i).getName().equals("吸音板") ||
                                         dataList.get(i).getName().equals("铝塑板") ||
                                         dataList.get(i).getName().equals("卡条")
                                         ) {
-                                    dataList.remove(i);
+                                    dataList.remove(i--);
                                 }
                             }
                             // Runs after the loop on the already shortened list.
@@ -156,8 +157,9 @@ public class TypeFragment extends BaseFragment {
                             dataList.remove(0);
                             dataList.remove(1);
                         }
-                        // Fills the adapter currently held in childAdapter.
-                        childAdapter.setData(dataList);
+                        // Fills the adapter made for this request; a newer parent's adapter is
+                        // not touched by a late reply.
+                        requestAdapter.setData(dataList);
                     }
                 }
             }

@@ -3,6 +3,7 @@ package com.wy.tbcbuy.ui.gys;
 import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.SparseArray;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import java.util.List;
 public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
 
     private OnRecyclerEditListener onRecyclerEditListener;
+    /** Text typed into each row's quantity and price fields, by row position. */
+    private final SparseArray<String> counts = new SparseArray<>(), prices = new SparseArray<>();
 
     public void setOnRecyclerEditListener(OnRecyclerEditListener onRecyclerEditListener) {
         this.onRecyclerEditListener = onRecyclerEditListener;
@@ -59,12 +62,19 @@ public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
             gysDetailPrice.setTextColor(mContext.getResources().getColor(R.color.gray9));
             gysDetailPrice.setText(String.valueOf(model.getPrice()));
             gysDetailPrice.setEnabled(false);
+        } else {
+            // A recycled holder shows what was typed for the row it now shows.
+            gysDetailSendCount.setText(counts.get(holder.position));
+            gysDetailPrice.setText(prices.get(holder.position));
         }
 
         // The watchers read holder.position when the text changes, not at bind time. Entries are
-        // keyed by the row the holder currently shows.
-        gysDetailSendCount.addTextChangedListener(new CountSwitcher(holder));
-        gysDetailPrice.addTextChangedListener(new PriceSwitcher(holder));
+        // keyed by the row the holder currently shows. Each holder gets its pair once.
+        if (gysDetailSendCount.getTag() == null) {
+            gysDetailSendCount.setTag(holder);
+            gysDetailSendCount.addTextChangedListener(new CountSwitcher(holder));
+            gysDetailPrice.addTextChangedListener(new PriceSwitcher(holder));
+        }
     }
 
     /**
@@ -86,7 +96,9 @@ public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Without a listener, edits are not recorded anywhere.
+            // The adapter keeps the text for the row's display; without a listener, edits are not
+            // reported anywhere.
+            counts.put(holder.position, s.toString());
             if (onRecyclerEditListener != null) {
                 onRecyclerEditListener.onEditCount(holder.position, s.toString());
             }
@@ -116,6 +128,7 @@ public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
+            prices.put(holder.position, s.toString());
             if (onRecyclerEditListener != null) {
                 onRecyclerEditListener.onEditPrice(holder.position, s.toString());
             }

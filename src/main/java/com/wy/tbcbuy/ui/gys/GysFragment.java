@@ -81,8 +81,8 @@ public class GysFragment extends BaseFragment implements IRecyclerSwipe, SwipeRe
                 List<ReceiveMatModel> rmmData = new Gson()
                         .fromJson(data, new TypeToken<List<ReceiveMatModel>>() {
                         }.getType());
-                // A null or empty page goes to setEmptyData, which clears every row shown, whether
-                // this request was a refresh or a load-more.
+                // A null or empty page goes to setEmptyData, which clears every row shown after a
+                // first page and only ends the list after a later one.
                 if (rmmData != null && rmmData.size() > 0) {
                     if (gysAdapter != null) {
                         // isRefresh is set by onRefresh or onLoadMore before each request: true
@@ -97,6 +97,13 @@ public class GysFragment extends BaseFragment implements IRecyclerSwipe, SwipeRe
                     setEmptyData();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed load-more is asked for again by the next one.
+                if (page > 0) page--;
+            }
         }, "matlist", mSession.getGID(), orderIndex, page, COUNT);
     }
 
@@ -104,6 +111,11 @@ public class GysFragment extends BaseFragment implements IRecyclerSwipe, SwipeRe
      * 设置空态状态
      */
     private void setEmptyData() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (gysAdapter != null) {
             gysAdapter.clearData();
             gysAdapter.notifyDataSetChanged();
@@ -160,6 +172,11 @@ public class GysFragment extends BaseFragment implements IRecyclerSwipe, SwipeRe
 
     @Override
     public void setEmpty() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (gysAdapter != null) {
             gysAdapter.clearData();
             gysAdapter.notifyDataSetChanged();

@@ -44,7 +44,7 @@ public class H5Activity extends BaseActivity {
             public void next(String data) {
                 ConfigModel cmData = new Gson().fromJson(data, ConfigModel.class);
                 if (cmData != null) {
-                    h5Web.loadData(cmData.getNote(), "text/html; charset=UTF-8", null);
+                    h5Web.loadDataWithBaseURL(null, cmData.getNote(), "text/html", "UTF-8", null);
                 }
             }
         }, "config", getIntent().getIntExtra("id", 0));

@@ -102,6 +102,13 @@ public class ProductActivity extends BaseActivity implements IRecyclerSwipe, Swi
                     setEmptyData();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed load-more is asked for again by the next one.
+                if (page > 0) page--;
+            }
         }, "list", id, page, COUNT);
     }
 
@@ -133,6 +140,11 @@ public class ProductActivity extends BaseActivity implements IRecyclerSwipe, Swi
     }
 
     private void setEmptyData() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (productAdapter3 != null) {
             productAdapter3.clearData();
             productAdapter3.notifyDataSetChanged();
@@ -170,6 +182,11 @@ public class ProductActivity extends BaseActivity implements IRecyclerSwipe, Swi
     }
     @Override
     public void setEmpty() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (productAdapter3 != null) {
             productAdapter3.clearData();
             productAdapter3.notifyDataSetChanged();

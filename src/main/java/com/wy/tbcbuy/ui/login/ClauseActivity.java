@@ -42,6 +42,6 @@ public class ClauseActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     private void setWebData(String html) {
         WebView clause_web=(WebView) findViewById(R.id.clause_web);
-        clause_web.loadData(html,"text/html; charset=UTF-8",null);
+        clause_web.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
     }
 }

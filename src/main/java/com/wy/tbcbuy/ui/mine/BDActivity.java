@@ -108,9 +108,9 @@ public class BDActivity extends BaseActivity implements View.OnClickListener,
                     province = bdLocation.getProvince();
                     city = bdLocation.getCity();
                     district = bdLocation.getDistrict();
-                    // The search region becomes the province, not the city, until the user picks
-                    // one. Geocode searches are scoped to this value.
-                    currentCity = province;
+                    // The search region becomes the fix's city until the user picks one. Geocode
+                    // searches are scoped to this value.
+                    currentCity = city;
                     setBdCity();
                     setCurrLocal();
                     MyLocationData data = new MyLocationData.Builder()
@@ -178,7 +178,7 @@ public class BDActivity extends BaseActivity implements View.OnClickListener,
                     ToastUtil.show(mContext, "请输入位置");
                     return;
                 }
-                // The keyword is resolved within currentCity, either the first-fix province or the
+                // The keyword is resolved within currentCity, either the first-fix city or the
                 // picked entry.
                 geoCoder.geocode(new GeoCodeOption().city(currentCity)
                         .address(keyword));
@@ -267,10 +267,11 @@ public class BDActivity extends BaseActivity implements View.OnClickListener,
                 BitmapDescriptorFactory.fromResource(R.mipmap.dw)));
         baiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(result
                 .getLocation()));
-        // Coordinates change now, but province, city and district change only when the reverse
-        // lookup answers. A submit in between pairs new coordinates with the old address.
+        // Coordinates change now; province, city and district are cleared until the reverse lookup
+        // answers, so a submit in between is refused rather than pairing them with the old address.
         latitude = result.getLocation().latitude;
         longitude = result.getLocation().longitude;
+        province = city = district = null;
         getAddressByLatLng();
     }
 
@@ -295,7 +296,7 @@ public class BDActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onResponse(Call<BDModel> call, Response<BDModel> response) {
                 // The dialog is dismissed for any HTTP response. A missing body or missing parts
-                // leave the previous address in place.
+                // leave the address unset, so submit refuses.
                 ToastUtil.dismissProgressDialog();
                 BDModel model = response.body();
                 if (model != null) {
@@ -314,8 +315,8 @@ public class BDActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onFailure(Call<BDModel> call, Throwable t) {
-                // On network failure the coordinates stay moved while the address text keeps the
-                // earlier place.
+                // On network failure the coordinates stay moved and the address stays unset, so
+                // submit refuses; the address text keeps the earlier place.
                 ToastUtil.show(mContext, "error: " + t.toString());
                 ToastUtil.dismissProgressDialog();
             }

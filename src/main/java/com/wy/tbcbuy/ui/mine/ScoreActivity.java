@@ -119,14 +119,26 @@ public class ScoreActivity extends BaseActivity implements IRecyclerSwipe,
                         } else
                             setEmptyData();
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        // A failed load-more is asked for again by the next one.
+                        if (page > 0) page--;
+                    }
                 }, "pointlist", mSession.getMID(),
                 page, COUNT);
     }
 
     /**
-     * Clears all rows and shows the end footer.
+     * Clears all rows and shows the end footer; an empty later page only ends the list.
      */
     private void setEmptyData() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (scoreAdapter != null) {
             scoreAdapter.clearData();
             scoreAdapter.notifyDataSetChanged();
@@ -151,6 +163,11 @@ public class ScoreActivity extends BaseActivity implements IRecyclerSwipe,
 
     @Override
     public void setEmpty() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         swipeRecycler.setEmpty("暂无相关数据", R.mipmap.empty);
     }
 
@@ -165,7 +182,7 @@ public class ScoreActivity extends BaseActivity implements IRecyclerSwipe,
     @Override
     public void onLoadMore() {
         isRefresh = false;
-        // The page counter is advanced before the request and is kept whatever the response.
+        // The page counter is advanced before the request and stepped back if the request fails.
         page++;
 
         loadData();

@@ -125,7 +125,10 @@ public class PopWinAddress extends BasePopupWindow implements View.OnClickListen
             SiteAdapter siteAdapter = new SiteAdapter(mContext, model, level);
             setListener(siteAdapter);
             addressList.setAdapter(siteAdapter);
-            addressList.addItemDecoration(new DividerItemDecoration(mContext, 1));
+            // One divider serves every level.
+            if (addressList.getItemDecorationCount() == 0) {
+                addressList.addItemDecoration(new DividerItemDecoration(mContext, 1));
+            }
         }
     }
 

@@ -182,7 +182,8 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                     setAttrCount();
                     ToastUtil.show(mContext, "数量至少为1");
                 } else if (s.length() > 1 && s.startsWith("0")) {
-                    count = Integer.parseInt(s.substring(1));
+                    // The leading zero is dropped and at most 9 digits are kept, as below.
+                    count = Integer.parseInt(s.substring(1, Math.min(s.length(), 10)));
                     setAttrCount();
                 } else {
                     Editable editable = attrCount.getText();
@@ -254,8 +255,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
         mHttpUtil.getBusByTypeId(new SubscriberSms(mContext) {
             @Override
             public void next(ReturnMsg rm) {
-                // isAttr turns false only on a non-1 code or null data; an empty list leaves it as
-                // it was.
+                // isAttr turns false on a non-1 code, null data or an empty list.
                 if (rm.getCode() == 1 && rm.getData() != null) {
                     List<ProductAttributeModel> pamData = new Gson().fromJson(rm.getData(),
                             new TypeToken<List<ProductAttributeModel>>() {
@@ -277,6 +277,8 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                         }
                         setAttr(pa1, pa2);
                         isAttr = true;
+                    } else {
+                        isAttr = false;
                     }
                 } else {
                     isAttr = false;
@@ -486,6 +488,8 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                     if (isAttr) {
                         if (pGId == 0) {
                             ToastUtil.show(mContext, "请选择规格属性");
+                        } else if (count == 0) {
+                            ToastUtil.show(mContext, "请输入数量");
                         } else {
                             List<CartModel> cmData = new ArrayList<>();
                             CartModel cm = new CartModel();
@@ -502,6 +506,8 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                             PayOrderActivity.startCart(mContext, cmData, 1, ids.toString(), addressId);
                             myDismiss();
                         }
+                    } else if (count == 0) {
+                        ToastUtil.show(mContext, "请输入数量");
                     } else {
                         pGId = 0;
                         List<CartModel> cmData = new ArrayList<>();

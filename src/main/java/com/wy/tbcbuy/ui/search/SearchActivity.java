@@ -176,13 +176,25 @@ public class SearchActivity extends BaseActivity
                     setEmptyData();
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed load-more is asked for again by the next one.
+                if (page > 0) page--;
+            }
         }, "search", keywordValue, page, COUNT);
     }
 
     // 没有数据的情况
     private void setEmptyData() {
-        // Runs when a page comes back null or empty: the shown list is cleared and the footer gets
-        // the end text.
+        // Runs when a page comes back null or empty: on the first page the shown list is cleared
+        // and the footer gets the end text; a later page (load-more) keeps the rows shown and only
+        // ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (productAdapter3 != null) {
             productAdapter3.clearData();
             productAdapter3.notifyDataSetChanged();
@@ -207,6 +219,11 @@ public class SearchActivity extends BaseActivity
 
     @Override
     public void setEmpty() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (productAdapter3 != null) {
             productAdapter3.clearData();
             productAdapter3.notifyDataSetChanged();

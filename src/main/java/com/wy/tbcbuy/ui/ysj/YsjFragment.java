@@ -76,8 +76,8 @@ public class YsjFragment extends BaseFragment implements IRecyclerSwipe,
                         new TypeToken<List<LogisticsModel>>() {
                         }.getType());
 
-                // A null or empty result clears the whole list, whether it came from a refresh or
-                // a load-more.
+                // A null or empty first page clears the whole list; an empty later page only ends
+                // it.
                 if (lmData == null || lmData.size() <= 0) {
                     setEmptyData();
                 } else if (ysjAdapter != null) {
@@ -91,11 +91,22 @@ public class YsjFragment extends BaseFragment implements IRecyclerSwipe,
                 }
             }
 
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                // A failed load-more is asked for again by the next one.
+                if (page > 0) page--;
+            }
         }, "loglist", mSession.getYID(), orderIndex, page, COUNT);
 
     }
 
     private void setEmptyData() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (ysjAdapter != null) {
             ysjAdapter.clearData();
             ysjAdapter.notifyDataSetChanged();
@@ -150,6 +161,11 @@ public class YsjFragment extends BaseFragment implements IRecyclerSwipe,
 
     @Override
     public void setEmpty() {
+        // An empty later page (load-more) keeps the rows shown and only ends the list.
+        if (page > 0) {
+            setNoMore();
+            return;
+        }
         if (ysjAdapter != null) {
             ysjAdapter.clearData();
             ysjAdapter.notifyDataSetChanged();
