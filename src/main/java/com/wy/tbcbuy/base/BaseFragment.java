@@ -42,9 +42,8 @@ public abstract class BaseFragment extends Fragment {
         return mRootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findViewById(int id) {
-        return (T) mRootView.findViewById(id);
+        return mRootView.findViewById(id);
     }
 
     public abstract int getContentResId();

@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
             finish();
             return;
         }
-        mainTabs = (RadioGroup) findViewById(R.id.main_tabs);
+        mainTabs = findViewById(R.id.main_tabs);
         mainTabs.setOnCheckedChangeListener(this);
         selectTab(getIntent());
     }

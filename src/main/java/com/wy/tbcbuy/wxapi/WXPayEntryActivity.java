@@ -37,15 +37,15 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
     @Override
     public void init() {
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-        barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barTitle.setText("支付结果");
         // Stays hidden until a failed payment, which also hides the result button, so this becomes
         // the way out.
         barBack.setVisibility(View.GONE);
         barBack.setOnClickListener(this);
-        resultIcon = (ImageView) findViewById(R.id.result_icon);
-        resultBack = (Button) findViewById(R.id.result_back);
+        resultIcon = findViewById(R.id.result_icon);
+        resultBack = findViewById(R.id.result_back);
         resultBack.setOnClickListener(this);
         api.handleIntent(getIntent(), this);
     }

@@ -30,7 +30,7 @@ public class CountDialog implements View.OnClickListener {
         dialog = new Dialog(mContext, R.style.progress_dialog);
         dialog.setContentView(R.layout.dialog_count);
         dialog.setCancelable(true);
-        countEdit = (EditText) dialog.findViewById(R.id.count_edit);
+        countEdit = dialog.findViewById(R.id.count_edit);
         countEdit.setText(count);
         countEdit.setSelection(countEdit.getText().length());
         dialog.findViewById(R.id.count_cancel).setOnClickListener(this);

@@ -36,7 +36,7 @@ public class OrderDialog implements View.OnClickListener {
             this.dialog.setCancelable(true);
             this.dialog.show();
 
-            TextView orderHint = (TextView) this.dialog.findViewById(R.id.order_hint);
+            TextView orderHint = this.dialog.findViewById(R.id.order_hint);
             this.dialog.findViewById(R.id.order_cancel).setOnClickListener(this);
             this.dialog.findViewById(R.id.order_confirm).setOnClickListener(this);
             orderHint.setText(hint);

@@ -29,7 +29,7 @@ public class ToastDialog {
         try {
             this.dialog = new Dialog(mContext, R.style.progress_dialog);
             this.dialog.setContentView(R.layout.dialog_toast);
-            TextView toastContent = (TextView) this.dialog.findViewById(R.id.toast_content);
+            TextView toastContent = this.dialog.findViewById(R.id.toast_content);
             toastContent.setText(content);
             this.dialog.setCancelable(true);
             this.dialog.setCanceledOnTouchOutside(true);

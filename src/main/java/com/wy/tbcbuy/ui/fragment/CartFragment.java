@@ -97,21 +97,21 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
 
 	@Override
 	public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
-        barRight = (TextView) findViewById(R.id.bar_right);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
+        barRight = findViewById(R.id.bar_right);
         View.OnClickListener mListener = this;
         barBack.setVisibility(View.GONE);
 		barTitle.setText("购物车");
 		barRight.setText("编辑");
 		barRight.setOnClickListener(mListener);
 
-		cartRecycler = (RecyclerViewWithFooter) findViewById(R.id.cart_recycler);
-		cartAll = (TextView) findViewById(R.id.cart_all);
-		cartTotal = (TextView) findViewById(R.id.cart_total);
-		cartFare = (TextView) findViewById(R.id.cart_fare);
-		cartGo = (Button) findViewById(R.id.cart_go);
-        cartRoot = (LinearLayout) findViewById(R.id.cart_root);
+		cartRecycler = findViewById(R.id.cart_recycler);
+		cartAll = findViewById(R.id.cart_all);
+		cartTotal = findViewById(R.id.cart_total);
+		cartFare = findViewById(R.id.cart_fare);
+		cartGo = findViewById(R.id.cart_go);
+        cartRoot = findViewById(R.id.cart_root);
 
 		cartAll.setOnClickListener(mListener);
 		cartGo.setOnClickListener(mListener);

@@ -86,24 +86,24 @@ public class CusFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void init() {
-        cusCategory = (TextView) findViewById(R.id.cus_category);
-        cusName = (EditText) findViewById(R.id.cus_name);
-        cusColor = (EditText) findViewById(R.id.cus_color);
-        cusLength = (EditText) findViewById(R.id.cus_length);
-        cusWidth = (EditText) findViewById(R.id.cus_width);
-        cusHeight = (EditText) findViewById(R.id.cus_height);
-        cusCount = (EditText) findViewById(R.id.cus_count);
-        cusCycle = (EditText) findViewById(R.id.cus_cycle);
-        cusPkg = (EditText) findViewById(R.id.cus_pkg);
-        cusRemark = (EditText) findViewById(R.id.cus_remark);
-        cusImg = (ImageButton) findViewById(R.id.cus_img);
-        cusCompany = (EditText) findViewById(R.id.cus_company);
-        cusLink = (EditText) findViewById(R.id.cus_link);
-        cusPhone = (EditText) findViewById(R.id.cus_phone);
-        cusAddress = (EditText) findViewById(R.id.cus_address);
-        TextView cusKf = (TextView) findViewById(R.id.cus_kf);
-        Button cusSubmit = (Button) findViewById(R.id.cus_submit);
-        cusRoot = (LinearLayout) findViewById(R.id.cus_root);
+        cusCategory = findViewById(R.id.cus_category);
+        cusName = findViewById(R.id.cus_name);
+        cusColor = findViewById(R.id.cus_color);
+        cusLength = findViewById(R.id.cus_length);
+        cusWidth = findViewById(R.id.cus_width);
+        cusHeight = findViewById(R.id.cus_height);
+        cusCount = findViewById(R.id.cus_count);
+        cusCycle = findViewById(R.id.cus_cycle);
+        cusPkg = findViewById(R.id.cus_pkg);
+        cusRemark = findViewById(R.id.cus_remark);
+        cusImg = findViewById(R.id.cus_img);
+        cusCompany = findViewById(R.id.cus_company);
+        cusLink = findViewById(R.id.cus_link);
+        cusPhone = findViewById(R.id.cus_phone);
+        cusAddress = findViewById(R.id.cus_address);
+        TextView cusKf = findViewById(R.id.cus_kf);
+        Button cusSubmit = findViewById(R.id.cus_submit);
+        cusRoot = findViewById(R.id.cus_root);
 
         cusKf.setText("18500000000");
 

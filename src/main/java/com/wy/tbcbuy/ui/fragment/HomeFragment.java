@@ -82,15 +82,15 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
         // granted.
         verifyStoragePermissions(mActivity);
 
-        TextView homeSearch = (TextView) findViewById(R.id.home_search);
-        homeBanner = (BannerView) findViewById(R.id.home_banner);
-        homeCvp = (CustomViewPager) findViewById(R.id.home_cvp);
-        homeAd = (BannerView) findViewById(R.id.home_ad);
-        RecyclerView homeNew = (RecyclerView) findViewById(R.id.home_new);
-        homeHot = (LinearLayout) findViewById(R.id.home_hot);
-        RecyclerView homeActive = (RecyclerView) findViewById(R.id.home_active);
-        homeSwipe = (SwipeRefreshLayout) findViewById(R.id.home_swipe);
-        StickyNestedScrollView homeScroll = (StickyNestedScrollView) findViewById(R.id.home_scroll);
+        TextView homeSearch = findViewById(R.id.home_search);
+        homeBanner = findViewById(R.id.home_banner);
+        homeCvp = findViewById(R.id.home_cvp);
+        homeAd = findViewById(R.id.home_ad);
+        RecyclerView homeNew = findViewById(R.id.home_new);
+        homeHot = findViewById(R.id.home_hot);
+        RecyclerView homeActive = findViewById(R.id.home_active);
+        homeSwipe = findViewById(R.id.home_swipe);
+        StickyNestedScrollView homeScroll = findViewById(R.id.home_scroll);
 
         // 点击搜索
         homeSearch.setOnClickListener(new View.OnClickListener() {
@@ -233,10 +233,10 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
                                 // Not attached here, so each row is added exactly once below,
                                 // using homeHot's layout params.
                                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_product2, homeHot, false);
-                                ImageView product2Image = (ImageView) view.findViewById(R.id.product2_image);
-                                TextView product2Title = (TextView) view.findViewById(R.id.product2_title);
-                                TextView product2Price = (TextView) view.findViewById(R.id.product2_price);
-                                LinearLayout product2Root = (LinearLayout) view.findViewById(R.id.product2_root);
+                                ImageView product2Image = view.findViewById(R.id.product2_image);
+                                TextView product2Title = view.findViewById(R.id.product2_title);
+                                TextView product2Price = view.findViewById(R.id.product2_price);
+                                LinearLayout product2Root = view.findViewById(R.id.product2_root);
 
                                 // Final so the click listener can read this item's id.
                                 final ProductModel pmData = dataList.get(i);

@@ -36,7 +36,7 @@ public class IconFragment extends BaseFragment {
         // Reads the list stored by newInstance, so this fragment must be created through
         // newInstance.
         List<AdModel> childData = (List<AdModel>) getArguments().getSerializable("child_data");
-        RecyclerView iconRecycler = (RecyclerView) findViewById(R.id.icon_recycler);
+        RecyclerView iconRecycler = findViewById(R.id.icon_recycler);
         iconRecycler.setLayoutManager(new ScrollGridLayoutManager(mActivity, 4));
         IconAdapter iconAdapter = new IconAdapter(mActivity, childData);
         iconRecycler.setAdapter(iconAdapter);

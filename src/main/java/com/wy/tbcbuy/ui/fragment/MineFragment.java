@@ -56,23 +56,23 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // Paired with the unregister in onDestroy. EventBus throws if this instance registers
         // twice, so init must run only once per instance.
         EventBus.getDefault().register(this);
-        minePerfect = (TextView) findViewById(R.id.mine_perfect);
-        mineHead = (ImageView) findViewById(R.id.mine_head);
-        mineLogin = (TextView) findViewById(R.id.mine_login);
-        mineName = (TextView) findViewById(R.id.mine_name);
-        mineRole = (TextView) findViewById(R.id.mine_role);
-        mineCode = (TextView) findViewById(R.id.mine_code);
-        mineMax = (TextView) findViewById(R.id.mine_max);
-        mineUse = (TextView) findViewById(R.id.mine_use);
+        minePerfect = findViewById(R.id.mine_perfect);
+        mineHead = findViewById(R.id.mine_head);
+        mineLogin = findViewById(R.id.mine_login);
+        mineName = findViewById(R.id.mine_name);
+        mineRole = findViewById(R.id.mine_role);
+        mineCode = findViewById(R.id.mine_code);
+        mineMax = findViewById(R.id.mine_max);
+        mineUse = findViewById(R.id.mine_use);
 
-        TextView minePay = (TextView) findViewById(R.id.mine_pay);
-        TextView mineSend = (TextView) findViewById(R.id.mine_send);
-        TextView mineReceive = (TextView) findViewById(R.id.mine_receive);
-        TextView mineAfter = (TextView) findViewById(R.id.mine_after);
-        TextView mineOrder = (TextView) findViewById(R.id.mine_order);
-        TextView mineScore = (TextView) findViewById(R.id.mine_score);
-        TextView mineAddress = (TextView) findViewById(R.id.mine_address);
-        TextView mineSet = (TextView) findViewById(R.id.mine_set);
+        TextView minePay = findViewById(R.id.mine_pay);
+        TextView mineSend = findViewById(R.id.mine_send);
+        TextView mineReceive = findViewById(R.id.mine_receive);
+        TextView mineAfter = findViewById(R.id.mine_after);
+        TextView mineOrder = findViewById(R.id.mine_order);
+        TextView mineScore = findViewById(R.id.mine_score);
+        TextView mineAddress = findViewById(R.id.mine_address);
+        TextView mineSet = findViewById(R.id.mine_set);
 
         // Must run after the findViewById calls above, because setPerson writes to those fields.
         initData();

@@ -50,8 +50,8 @@ public class OrderAllFragment extends BaseFragment implements IRecyclerSwipe, Sw
 
     @Override
     public void init() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRecycler = (RecyclerViewWithFooter) findViewById(R.id.swipe_recycler);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        swipeRecycler = findViewById(R.id.swipe_recycler);
 
         SwipeRefreshUtil.setColors(swipeRefresh);
         swipeRecycler.setLayoutManager(new LinearLayoutManager(mContext));

@@ -51,8 +51,8 @@ public class OrderReceiveFragment extends BaseFragment implements IRecyclerSwipe
 
     @Override
     public void init() {
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRecycler = (RecyclerViewWithFooter) findViewById(R.id.swipe_recycler);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        swipeRecycler = findViewById(R.id.swipe_recycler);
         SwipeRefreshUtil.setColors(swipeRefresh);
         swipeRecycler.setLayoutManager(new LinearLayoutManager(mContext));
         orderAdapter = new OrderAdapter(mContext, null);

@@ -48,9 +48,9 @@ public class TypeFragment extends BaseFragment {
 
     @Override
     public void init() {
-        typeOne = (RecyclerView) findViewById(R.id.type_one);
-        typeTwo = (RecyclerView) findViewById(R.id.type_two);
-        TextView typeSearch = (TextView) findViewById(R.id.type_search);
+        typeOne = findViewById(R.id.type_one);
+        typeTwo = findViewById(R.id.type_two);
+        TextView typeSearch = findViewById(R.id.type_search);
         typeSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -61,14 +61,14 @@ public class GysActivity extends BaseActivity implements ViewPager.OnPageChangeL
         // while the screen exists reach onEvent.
         EventBus.getDefault().register(this);
 
-        gysPerfect = (TextView) findViewById(R.id.gys_perfect);
-        gysHead = (ImageView) findViewById(R.id.gys_head);
-        gysName = (TextView) findViewById(R.id.gys_name);
-        TextView view = (TextView) findViewById(R.id.gys_role);
-        ImageButton gysSet = (ImageButton) findViewById(R.id.gys_set);
-        TabsIndicator gysTabs = (TabsIndicator) findViewById(R.id.gys_tabs);
-        ViewPager gysPager = (ViewPager) findViewById(R.id.gys_pager);
-        indicatorLine = (RelativeLayout) findViewById(R.id.indicator_line);
+        gysPerfect = findViewById(R.id.gys_perfect);
+        gysHead = findViewById(R.id.gys_head);
+        gysName = findViewById(R.id.gys_name);
+        TextView view = findViewById(R.id.gys_role);
+        ImageButton gysSet = findViewById(R.id.gys_set);
+        TabsIndicator gysTabs = findViewById(R.id.gys_tabs);
+        ViewPager gysPager = findViewById(R.id.gys_pager);
+        indicatorLine = findViewById(R.id.indicator_line);
         indicator = findViewById(R.id.indicator);
 
         gysFragment = FragmentUtil.getGysFragment();

@@ -25,8 +25,8 @@ public class GysAdapter extends RecyclerAdapter<ReceiveMatModel> implements Recy
 
     @Override
     public void convert(RecyclerHolder holder, ReceiveMatModel model) {
-        ImageView gysLabel = (ImageView) holder.findViewById(R.id.gys_label);
-        Button gysSend = (Button) holder.findViewById(R.id.gys_send);
+        ImageView gysLabel = holder.findViewById(R.id.gys_label);
+        Button gysSend = holder.findViewById(R.id.gys_send);
 
         switch (mIndex) {
             case 1: {

@@ -81,8 +81,8 @@ public class GysDetailActivity extends BaseActivity implements View.OnClickListe
         final int orderIndex = getIntent().getIntExtra("order_index", 1);
         id = getIntent().getIntExtra("id", 0);
 
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
 
         barBack.setOnClickListener(this);
 
@@ -101,15 +101,15 @@ public class GysDetailActivity extends BaseActivity implements View.OnClickListe
 
         barTitle.setText(tag + "货单详情");
 
-        gysDetailNumber = (TextView) findViewById(R.id.gys_detail_number);
-        gysDetailHouse = (TextView) findViewById(R.id.gys_detail_house);
-        gysDetailTime = (TextView) findViewById(R.id.gys_detail_time);
-        gysDetailRecycler = (RecyclerView) findViewById(R.id.gys_detail_recycler);
-        gysDetailCtv = (TextView) findViewById(R.id.gys_detail_ctv);
-        gysDetailCode = (EditText) findViewById(R.id.gys_detail_code);
-        gysDetailRtv = (TextView) findViewById(R.id.gys_detail_rtv);
-        gysDetailRemark = (EditText) findViewById(R.id.gys_detail_remark);
-        gysDetailSend = (Button) findViewById(R.id.gys_detail_send);
+        gysDetailNumber = findViewById(R.id.gys_detail_number);
+        gysDetailHouse = findViewById(R.id.gys_detail_house);
+        gysDetailTime = findViewById(R.id.gys_detail_time);
+        gysDetailRecycler = findViewById(R.id.gys_detail_recycler);
+        gysDetailCtv = findViewById(R.id.gys_detail_ctv);
+        gysDetailCode = findViewById(R.id.gys_detail_code);
+        gysDetailRtv = findViewById(R.id.gys_detail_rtv);
+        gysDetailRemark = findViewById(R.id.gys_detail_remark);
+        gysDetailSend = findViewById(R.id.gys_detail_send);
 
         ClashUtil.solveEditTextAndScrollView(R.id.gys_detail_remark, gysDetailRemark);
 

@@ -40,10 +40,10 @@ public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
         // The planned count is always shown as the number from the model, in both modes.
         holder.setTvText(R.id.gys_detail_plan_count, String.valueOf(model.getNoticenum()));
 
-        TextView gysDetailStv = (TextView) holder.findViewById(R.id.gys_detail_stv);
-        EditText gysDetailSendCount = (EditText) holder.findViewById(R.id.gys_detail_send_count);
-        TextView gysDetailPtv = (TextView) holder.findViewById(R.id.gys_detail_ptv);
-        EditText gysDetailPrice = (EditText) holder.findViewById(R.id.gys_detail_price);
+        TextView gysDetailStv = holder.findViewById(R.id.gys_detail_stv);
+        EditText gysDetailSendCount = holder.findViewById(R.id.gys_detail_send_count);
+        TextView gysDetailPtv = holder.findViewById(R.id.gys_detail_ptv);
+        EditText gysDetailPrice = holder.findViewById(R.id.gys_detail_price);
 
         // The mode 2 styling turns the inputs into plain-looking read-only text. It uses a
         // transparent background, no hint and gray text.

@@ -54,8 +54,8 @@ public class GysFragment extends BaseFragment implements IRecyclerSwipe, SwipeRe
         // order_index is set by newInstance; onResume only handles the values 1 and 2, and the
         // adapter gets the same index.
         orderIndex = getArguments().getInt("order_index");
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRecycler = (RecyclerViewWithFooter) findViewById(R.id.swipe_recycler);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        swipeRecycler = findViewById(R.id.swipe_recycler);
         //设置刷新圆圈颜色
         SwipeRefreshUtil.setColors(swipeRefresh);
         swipeRecycler.setLayoutManager(new LinearLayoutManager(mContext));

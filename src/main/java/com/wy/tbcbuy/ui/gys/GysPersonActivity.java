@@ -87,25 +87,25 @@ public class GysPersonActivity extends BaseActivity implements View.OnClickListe
         //注册事件
         EventBus.getDefault().register(this);
         //标题
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("供应商信息");
         //加载控件
-        gysPersonHead = (ImageView) findViewById(R.id.gys_person_head);
-        gysPersonNick = (EditText) findViewById(R.id.gys_person_nick);
-        gysPersonName = (EditText) findViewById(R.id.gys_person_name);
-        gysPersonLink = (EditText) findViewById(R.id.gys_person_link);
-        gysPersonTel = (EditText) findViewById(R.id.gys_person_tel);
-        gysPersonCompany = (EditText) findViewById(R.id.gys_person_company);
-        gysPersonNsr = (EditText) findViewById(R.id.gys_person_nsr);
-        gysPersonBank = (EditText) findViewById(R.id.gys_person_bank);
-        gysPersonAccount = (EditText) findViewById(R.id.gys_person_account);
-        gysPersonSite = (TextView) findViewById(R.id.gys_person_site);
-        gysPersonAddress = (EditText) findViewById(R.id.gys_person_address);
-        gysPersonLicense = (ImageButton) findViewById(R.id.gys_person_license);
+        gysPersonHead = findViewById(R.id.gys_person_head);
+        gysPersonNick = findViewById(R.id.gys_person_nick);
+        gysPersonName = findViewById(R.id.gys_person_name);
+        gysPersonLink = findViewById(R.id.gys_person_link);
+        gysPersonTel = findViewById(R.id.gys_person_tel);
+        gysPersonCompany = findViewById(R.id.gys_person_company);
+        gysPersonNsr = findViewById(R.id.gys_person_nsr);
+        gysPersonBank = findViewById(R.id.gys_person_bank);
+        gysPersonAccount = findViewById(R.id.gys_person_account);
+        gysPersonSite = findViewById(R.id.gys_person_site);
+        gysPersonAddress = findViewById(R.id.gys_person_address);
+        gysPersonLicense = findViewById(R.id.gys_person_license);
         //保存
-        Button gysPersonSave = (Button) findViewById(R.id.gys_person_save);
+        Button gysPersonSave = findViewById(R.id.gys_person_save);
         //ImageButton长度调节(2:1的比例)
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         // The license button is as tall as half the screen width, for example 1080 px wide gives

@@ -38,7 +38,7 @@ public class H5Activity extends BaseActivity {
             }
         });
         ((TextView) findViewById(R.id.bar_title)).setText(getIntent().getStringExtra("title"));
-        final WebView h5Web = (WebView) findViewById(R.id.h5_web);
+        final WebView h5Web = findViewById(R.id.h5_web);
         mHttpUtil.getCommByTypeId(new SubscriberData(mContext) {
             @Override
             public void next(String data) {

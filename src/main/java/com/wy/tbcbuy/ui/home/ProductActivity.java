@@ -59,12 +59,12 @@ public class ProductActivity extends BaseActivity implements IRecyclerSwipe, Swi
     public void init() {
         id = getIntent().getIntExtra("id", 0);
         name = getIntent().getStringExtra("name");
-        ImageButton productBack = (ImageButton) findViewById(R.id.product_back);
-        productSearch = (TextView) findViewById(R.id.product_search);
-        TextView productFilter = (TextView) findViewById(R.id.product_filter);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRecycler = (RecyclerViewWithFooter) findViewById(R.id.swipe_recycler);
-        productRoot = (LinearLayout) findViewById(R.id.product_root);
+        ImageButton productBack = findViewById(R.id.product_back);
+        productSearch = findViewById(R.id.product_search);
+        TextView productFilter = findViewById(R.id.product_filter);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        swipeRecycler = findViewById(R.id.swipe_recycler);
+        productRoot = findViewById(R.id.product_root);
 
         SwipeRefreshUtil.setColors(swipeRefresh);
         swipeRecycler.setLayoutManager(new LinearLayoutManager(mContext));

@@ -55,25 +55,25 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     @Override
     public void init() {
         id = getIntent().getIntExtra("id", 0);
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
-        ImageButton barHome = (ImageButton) findViewById(R.id.bar_home);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
+        ImageButton barHome = findViewById(R.id.bar_home);
         barHome.setVisibility(View.VISIBLE);
         barBack.setOnClickListener(this);
         barHome.setOnClickListener(this);
         barTitle.setText("产品详情");
 
-        Button productDetailTel = (Button) findViewById(R.id.product_detail_tel);
-        Button productDetailCart = (Button) findViewById(R.id.product_detail_cart);
-        Button productDetailAddCart = (Button) findViewById(R.id.product_detail_add_cart);
-        Button productDetailBuy = (Button) findViewById(R.id.product_detail_buy);
+        Button productDetailTel = findViewById(R.id.product_detail_tel);
+        Button productDetailCart = findViewById(R.id.product_detail_cart);
+        Button productDetailAddCart = findViewById(R.id.product_detail_add_cart);
+        Button productDetailBuy = findViewById(R.id.product_detail_buy);
 
-        productDetailImage = (ImageView) findViewById(R.id.product_detail_image);
-        productDetailTitle = (TextView) findViewById(R.id.product_detail_title);
-        productDetailPrice = (TextView) findViewById(R.id.product_detail_price);
-        productDetailMp = (TextView) findViewById(R.id.product_detail_mp);
-        TextView productDetailAttr = (TextView) findViewById(R.id.product_detail_attr);
-        productDetailRoot = (LinearLayout) findViewById(R.id.product_detail_root);
+        productDetailImage = findViewById(R.id.product_detail_image);
+        productDetailTitle = findViewById(R.id.product_detail_title);
+        productDetailPrice = findViewById(R.id.product_detail_price);
+        productDetailMp = findViewById(R.id.product_detail_mp);
+        TextView productDetailAttr = findViewById(R.id.product_detail_attr);
+        productDetailRoot = findViewById(R.id.product_detail_root);
 
         productDetailAttr.setOnClickListener(this);
         productDetailTel.setOnClickListener(this);
@@ -97,7 +97,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                     params.width = screenWidth;
                     params.height = screenWidth;
                     productDetailImage.setLayoutParams(params);
-                    Glide.with((Context) mContext).load(pmData.getImg()).error(R.drawable.ic_default_image).into(productDetailImage);
+                    Glide.with(mContext).load(pmData.getImg()).error(R.drawable.ic_default_image).into(productDetailImage);
                     productDetailTitle.setText(pmData.getName() + (pmData.getSubname() != null ? pmData.getSubname() : ""));
                     productDetailPrice.setText("¥" + pmData.getPrice());
                     productDetailMp.setText("¥" + pmData.getMarketprice());
@@ -145,7 +145,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setWebData(String url) {
-        WebView productDetailWeb = (WebView) findViewById(R.id.product_detail_web);
+        WebView productDetailWeb = findViewById(R.id.product_detail_web);
         ToastUtil.showProgressDialog(this);
         WebSettings setting = productDetailWeb.getSettings();
         setting.setJavaScriptEnabled(true);

@@ -27,8 +27,8 @@ public class ClauseActivity extends BaseActivity {
     public void init() {
         String title=getIntent().getStringExtra("web_title");
         String html=getIntent().getStringExtra("web_url");
-        ImageButton barBack=(ImageButton)findViewById(R.id.bar_back);
-        TextView barTitle=(TextView)findViewById(R.id.bar_title);
+        ImageButton barBack=findViewById(R.id.bar_back);
+        TextView barTitle=findViewById(R.id.bar_title);
         barBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,7 +41,7 @@ public class ClauseActivity extends BaseActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void setWebData(String html) {
-        WebView clause_web=(WebView) findViewById(R.id.clause_web);
+        WebView clause_web=findViewById(R.id.clause_web);
         clause_web.loadDataWithBaseURL(null,html,"text/html","UTF-8",null);
     }
 }

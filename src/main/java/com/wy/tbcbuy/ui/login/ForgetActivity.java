@@ -37,15 +37,15 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("忘记密码");
-        forgetPhone = (EditText) findViewById(R.id.forget_phone);
-        forgetCaptcha = (EditText) findViewById(R.id.forget_captcha);
-        forgetVerify = (Button) findViewById(R.id.forget_verify);
-        forgetPassword = (EditText) findViewById(R.id.forget_password);
-        forgetOk = (Button) findViewById(R.id.forget_ok);
+        forgetPhone = findViewById(R.id.forget_phone);
+        forgetCaptcha = findViewById(R.id.forget_captcha);
+        forgetVerify = findViewById(R.id.forget_verify);
+        forgetPassword = findViewById(R.id.forget_password);
+        forgetOk = findViewById(R.id.forget_ok);
         forgetVerify.setOnClickListener(this);
         forgetOk.setOnClickListener(this);
     }

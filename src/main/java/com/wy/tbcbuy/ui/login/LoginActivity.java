@@ -49,23 +49,23 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("登录");
-        loginPhone = (EditText) findViewById(R.id.login_phone);
-        loginPassword = (EditText) findViewById(R.id.login_password);
-        loginCaptcha = (TextView) findViewById(R.id.login_captcha);
-        loginPwd = (TextView) findViewById(R.id.login_pwd);
+        loginPhone = findViewById(R.id.login_phone);
+        loginPassword = findViewById(R.id.login_password);
+        loginCaptcha = findViewById(R.id.login_captcha);
+        loginPwd = findViewById(R.id.login_pwd);
         loginPwdLine = findViewById(R.id.login_pwd_line);
         loginCaptchaLine = findViewById(R.id.login_captcha_line);
-        loginPwdTitle = (TextView) findViewById(R.id.login_pwd_title);
+        loginPwdTitle = findViewById(R.id.login_pwd_title);
         loginSendLine = findViewById(R.id.login_send_line);
-        loginSend = (Button) findViewById(R.id.login_send);
-        loginMore = (RelativeLayout) findViewById(R.id.login_more);
-        TextView loginForget = (TextView) findViewById(R.id.login_forget);
-        TextView loginRegister = (TextView) findViewById(R.id.login_register);
-        Button loginOk = (Button) findViewById(R.id.login_ok);
+        loginSend = findViewById(R.id.login_send);
+        loginMore = findViewById(R.id.login_more);
+        TextView loginForget = findViewById(R.id.login_forget);
+        TextView loginRegister = findViewById(R.id.login_register);
+        Button loginOk = findViewById(R.id.login_ok);
         loginCaptcha.setOnClickListener(this);
         loginPwd.setOnClickListener(this);
         loginSend.setOnClickListener(this);

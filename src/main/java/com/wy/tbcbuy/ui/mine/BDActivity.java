@@ -73,14 +73,14 @@ public class BDActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void init() {
-        bdMap = (MapView) findViewById(R.id.bd_map);
-        ImageButton bdBack = (ImageButton) findViewById(R.id.bd_back);
-        bdCity = (TextView) findViewById(R.id.bd_city);
-        bdKeyword = (EditText) findViewById(R.id.bd_keyword);
-        TextView bdSearch = (TextView) findViewById(R.id.bd_search);
-        bdSubmit = (Button) findViewById(R.id.bd_submit);
-        ImageView bdMy = (ImageView) findViewById(R.id.bd_my);
-        bdCurr = (TextView) findViewById(R.id.bd_curr);
+        bdMap = findViewById(R.id.bd_map);
+        ImageButton bdBack = findViewById(R.id.bd_back);
+        bdCity = findViewById(R.id.bd_city);
+        bdKeyword = findViewById(R.id.bd_keyword);
+        TextView bdSearch = findViewById(R.id.bd_search);
+        bdSubmit = findViewById(R.id.bd_submit);
+        ImageView bdMy = findViewById(R.id.bd_my);
+        bdCurr = findViewById(R.id.bd_curr);
         bdBack.setOnClickListener(this);
         bdCity.setOnClickListener(this);
         bdSearch.setOnClickListener(this);

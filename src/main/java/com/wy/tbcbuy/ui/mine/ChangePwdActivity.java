@@ -33,12 +33,12 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("修改密码");
-        changePwd1 = (EditText) findViewById(R.id.change_pwd_1);
-        changePwd2 = (EditText) findViewById(R.id.change_pwd_2);
+        changePwd1 = findViewById(R.id.change_pwd_1);
+        changePwd2 = findViewById(R.id.change_pwd_2);
         findViewById(R.id.change_confirm).setOnClickListener(this);
     }
 

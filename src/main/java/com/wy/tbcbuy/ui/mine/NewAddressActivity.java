@@ -63,17 +63,17 @@ public class NewAddressActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("新建地址");
-        newName = (EditText) findViewById(R.id.new_name);
-        newPhone = (EditText) findViewById(R.id.new_phone);
-        newSite = (TextView) findViewById(R.id.new_site);
-        newDet = (EditText) findViewById(R.id.new_det);
-        newDef = (TextView) findViewById(R.id.new_def);
-        newSave = (Button) findViewById(R.id.new_save);
-        newRoot = (LinearLayout) findViewById(R.id.new_root);
+        newName = findViewById(R.id.new_name);
+        newPhone = findViewById(R.id.new_phone);
+        newSite = findViewById(R.id.new_site);
+        newDet = findViewById(R.id.new_det);
+        newDef = findViewById(R.id.new_def);
+        newSave = findViewById(R.id.new_save);
+        newRoot = findViewById(R.id.new_root);
 
         newSite.setOnClickListener(this);
         newDef.setOnClickListener(this);

@@ -52,9 +52,9 @@ public class OrderActivity extends BaseActivity implements ViewPager.OnPageChang
             }
         });
         ((TextView) findViewById(R.id.bar_title)).setText("我的订单");
-        TabsIndicator orderTabs = (TabsIndicator) findViewById(R.id.order_tabs);
-        ViewPager orderPager = (ViewPager) findViewById(R.id.order_pager);
-        indicatorLine = (RelativeLayout) findViewById(R.id.indicator_line);
+        TabsIndicator orderTabs = findViewById(R.id.order_tabs);
+        ViewPager orderPager = findViewById(R.id.order_pager);
+        indicatorLine = findViewById(R.id.indicator_line);
 
         List<Fragment> orderFragment = new ArrayList<>();
         orderFragment.add(OrderAllFragment.newInstance());

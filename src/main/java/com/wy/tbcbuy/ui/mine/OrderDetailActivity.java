@@ -69,25 +69,25 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void init() {
         id = getIntent().getIntExtra("id", 0);
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("订单详情");
 
-        orderDetailName = (TextView) findViewById(R.id.order_detail_name);
-        orderDetailAddress = (TextView) findViewById(R.id.order_detail_address);
-        orderDetailNumber = (TextView) findViewById(R.id.order_detail_number);
-        orderDetailState = (TextView) findViewById(R.id.order_detail_state);
-        orderDetailRecycler = (RecyclerView) findViewById(R.id.order_detail_recycler);
-        orderDetailTime = (TextView) findViewById(R.id.order_detail_time);
-        orderDetailPay = (TextView) findViewById(R.id.order_detail_pay);
-        orderDetailSum = (TextView) findViewById(R.id.order_detail_sum);
-        orderDetailYun = (TextView) findViewById(R.id.order_detail_yun);
-        orderDetailTotal = (TextView) findViewById(R.id.order_detail_total);
-        LinearLayout orderDetailScore = (LinearLayout) findViewById(R.id.order_detail_score);
-        TextView orderDetailScoreValue = (TextView) findViewById(R.id.order_detail_score_value);
-        orderDetailBlack = (TextView) findViewById(R.id.order_detail_black);
-        orderDetailOrange = (TextView) findViewById(R.id.order_detail_orange);
+        orderDetailName = findViewById(R.id.order_detail_name);
+        orderDetailAddress = findViewById(R.id.order_detail_address);
+        orderDetailNumber = findViewById(R.id.order_detail_number);
+        orderDetailState = findViewById(R.id.order_detail_state);
+        orderDetailRecycler = findViewById(R.id.order_detail_recycler);
+        orderDetailTime = findViewById(R.id.order_detail_time);
+        orderDetailPay = findViewById(R.id.order_detail_pay);
+        orderDetailSum = findViewById(R.id.order_detail_sum);
+        orderDetailYun = findViewById(R.id.order_detail_yun);
+        orderDetailTotal = findViewById(R.id.order_detail_total);
+        LinearLayout orderDetailScore = findViewById(R.id.order_detail_score);
+        TextView orderDetailScoreValue = findViewById(R.id.order_detail_score_value);
+        orderDetailBlack = findViewById(R.id.order_detail_black);
+        orderDetailOrange = findViewById(R.id.order_detail_orange);
         orderDetailBlack.setOnClickListener(this);
         orderDetailOrange.setOnClickListener(this);
         initData();

@@ -91,23 +91,23 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         // Defaults to 0 when not passed; the address lookup below replaces it once a reply with
         // code 1 arrives.
         addressId = getIntent().getIntExtra("addressid",0);
-        ImageButton back = (ImageButton) findViewById(R.id.bar_back);
-        TextView title = (TextView) findViewById(R.id.bar_title);
+        ImageButton back = findViewById(R.id.bar_back);
+        TextView title = findViewById(R.id.bar_title);
         back.setOnClickListener(this);
         title.setText("填写订单");
 
-        payOrderName = (TextView) findViewById(R.id.pay_order_name);
-        payOrderDefault = (TextView) findViewById(R.id.pay_order_default);
-        payOrderPhone = (TextView) findViewById(R.id.pay_order_phone);
-        payOrderContent = (TextView) findViewById(R.id.pay_order_content);
-        payOrderAddress = (LinearLayout) findViewById(R.id.pay_order_address);
-        payOrderEmpty = (TextView) findViewById(R.id.pay_order_empty);
-        payOrderRecycler = (RecyclerView) findViewById(R.id.pay_order_recycler);
-        payOrderWx = (TextView) findViewById(R.id.pay_order_wx);
-        payOrderEd = (TextView) findViewById(R.id.pay_order_ed);
-        payOrderMax = (TextView) findViewById(R.id.pay_order_max);
-        payOrderUse = (TextView) findViewById(R.id.pay_order_use);
-        payOrderMoney = (TextView) findViewById(R.id.pay_order_money);
+        payOrderName = findViewById(R.id.pay_order_name);
+        payOrderDefault = findViewById(R.id.pay_order_default);
+        payOrderPhone = findViewById(R.id.pay_order_phone);
+        payOrderContent = findViewById(R.id.pay_order_content);
+        payOrderAddress = findViewById(R.id.pay_order_address);
+        payOrderEmpty = findViewById(R.id.pay_order_empty);
+        payOrderRecycler = findViewById(R.id.pay_order_recycler);
+        payOrderWx = findViewById(R.id.pay_order_wx);
+        payOrderEd = findViewById(R.id.pay_order_ed);
+        payOrderMax = findViewById(R.id.pay_order_max);
+        payOrderUse = findViewById(R.id.pay_order_use);
+        payOrderMoney = findViewById(R.id.pay_order_money);
 
         payOrderAddress.setOnClickListener(this);
         payOrderEmpty.setOnClickListener(this);

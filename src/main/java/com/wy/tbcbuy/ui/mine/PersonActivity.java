@@ -92,8 +92,8 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
         // registration, EBModel results from the picker would be lost.
         EventBus.getDefault().register(this);
 
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
 
         barBack.setOnClickListener(this);
 
@@ -107,19 +107,19 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 barTitle.setText("代理商信息");
         }
 
-        gysPersonHead = (ImageView) findViewById(R.id.gys_person_head);
-        gysPersonNick = (EditText) findViewById(R.id.gys_person_nick);
-        gysPersonName = (EditText) findViewById(R.id.gys_person_name);
-        gysPersonLink = (EditText) findViewById(R.id.gys_person_link);
-        gysPersonTel = (EditText) findViewById(R.id.gys_person_tel);
-        gysPersonCompany = (EditText) findViewById(R.id.gys_person_company);
-        gysPersonNsr = (EditText) findViewById(R.id.gys_person_nsr);
-        gysPersonBank = (EditText) findViewById(R.id.gys_person_bank);
-        gysPersonAccount = (EditText) findViewById(R.id.gys_person_account);
-        gysPersonSite = (TextView) findViewById(R.id.gys_person_site);
-        gysPersonAddress = (EditText) findViewById(R.id.gys_person_address);
-        gysPersonLicense = (ImageButton) findViewById(R.id.gys_person_license);
-        Button gysPersonSave = (Button) findViewById(R.id.gys_person_save);
+        gysPersonHead = findViewById(R.id.gys_person_head);
+        gysPersonNick = findViewById(R.id.gys_person_nick);
+        gysPersonName = findViewById(R.id.gys_person_name);
+        gysPersonLink = findViewById(R.id.gys_person_link);
+        gysPersonTel = findViewById(R.id.gys_person_tel);
+        gysPersonCompany = findViewById(R.id.gys_person_company);
+        gysPersonNsr = findViewById(R.id.gys_person_nsr);
+        gysPersonBank = findViewById(R.id.gys_person_bank);
+        gysPersonAccount = findViewById(R.id.gys_person_account);
+        gysPersonSite = findViewById(R.id.gys_person_site);
+        gysPersonAddress = findViewById(R.id.gys_person_address);
+        gysPersonLicense = findViewById(R.id.gys_person_license);
+        Button gysPersonSave = findViewById(R.id.gys_person_save);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -62,19 +62,19 @@ public class ScoreActivity extends BaseActivity implements IRecyclerSwipe,
 
     @Override
     public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barTitle.setText("我的积分");
 
-        TextView scoreUse = (TextView) findViewById(R.id.score_use);
+        TextView scoreUse = findViewById(R.id.score_use);
 
         MemberModel memberData = mSession.getMemberData();
         // Without cached member data, the point text keeps its layout default.
         if (memberData != null)
             scoreUse.setText(String.valueOf(memberData.getPoint()));
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRecycler = (RecyclerViewWithFooter) findViewById(R.id.swipe_recycler);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        swipeRecycler = findViewById(R.id.swipe_recycler);
 
         SwipeRefreshUtil.setColors(swipeRefresh);
 

@@ -30,8 +30,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
 
         barBack.setOnClickListener(this);
 

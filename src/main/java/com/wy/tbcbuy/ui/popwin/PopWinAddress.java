@@ -58,11 +58,11 @@ public class PopWinAddress extends BasePopupWindow implements View.OnClickListen
 
     @Override
     public void init() {
-        TextView addressConfirm = (TextView) findViewById(R.id.address_confirm);
+        TextView addressConfirm = findViewById(R.id.address_confirm);
         addressConfirm.setOnClickListener(this);
 
-        addressValue = (TextView) findViewById(R.id.address_value);
-        addressList = (RecyclerView) findViewById(R.id.address_list);
+        addressValue = findViewById(R.id.address_value);
+        addressList = findViewById(R.id.address_list);
 
         // 初始化地址
         if (!TextUtils.isEmpty(mValue)) addressValue.setText(mValue);

@@ -104,24 +104,24 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
 
     @Override
     public void init() {
-        attrImage = (ImageView) findViewById(R.id.attr_image);
-        attrPrice = (TextView) findViewById(R.id.attr_price);
-        attrStock = (TextView) findViewById(R.id.attr_stock);
-        attrIntro = (TextView) findViewById(R.id.attr_intro);
-        ImageButton attrNegative = (ImageButton) findViewById(R.id.attr_negative);
-        attrColor = (FlowViewGroup) findViewById(R.id.attr_color);
-        attrSpec = (FlowViewGroup) findViewById(R.id.attr_spec);
-        attrColorTitle = (TextView) findViewById(R.id.attr_color_title);
-        attrSpecTitle = (TextView) findViewById(R.id.attr_spec_title);
-        TextView attrMinus = (TextView) findViewById(R.id.attr_minus);
-        attrCount = (EditText) findViewById(R.id.attr_count);
-        TextView attrPlus = (TextView) findViewById(R.id.attr_plus);
-        Button attrPositive = (Button) findViewById(R.id.attr_positive);
-        Button productDetailTel = (Button) findViewById(R.id.product_detail_tel);
-        Button productDetailCart = (Button) findViewById(R.id.product_detail_cart);
-        Button productDetailAddCart = (Button) findViewById(R.id.product_detail_add_cart);
-        Button productDetailBuy = (Button) findViewById(R.id.product_detail_buy);
-        LinearLayout detailFooterRoot = (LinearLayout) findViewById(R.id.detail_footer_root);
+        attrImage = findViewById(R.id.attr_image);
+        attrPrice = findViewById(R.id.attr_price);
+        attrStock = findViewById(R.id.attr_stock);
+        attrIntro = findViewById(R.id.attr_intro);
+        ImageButton attrNegative = findViewById(R.id.attr_negative);
+        attrColor = findViewById(R.id.attr_color);
+        attrSpec = findViewById(R.id.attr_spec);
+        attrColorTitle = findViewById(R.id.attr_color_title);
+        attrSpecTitle = findViewById(R.id.attr_spec_title);
+        TextView attrMinus = findViewById(R.id.attr_minus);
+        attrCount = findViewById(R.id.attr_count);
+        TextView attrPlus = findViewById(R.id.attr_plus);
+        Button attrPositive = findViewById(R.id.attr_positive);
+        Button productDetailTel = findViewById(R.id.product_detail_tel);
+        Button productDetailCart = findViewById(R.id.product_detail_cart);
+        Button productDetailAddCart = findViewById(R.id.product_detail_add_cart);
+        Button productDetailBuy = findViewById(R.id.product_detail_buy);
+        LinearLayout detailFooterRoot = findViewById(R.id.detail_footer_root);
 
         attrNegative.setOnClickListener(this);
         attrMinus.setOnClickListener(this);
@@ -299,7 +299,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
             for (int i = 0; i < pa1.size(); i++) {
                 final ProductAttributeModel pam = pa1.get(i);
                 View colorView = View.inflate(mContext, R.layout.item_attr, null);
-                TextView colorText = (TextView) colorView.findViewById(R.id.attr_text);
+                TextView colorText = colorView.findViewById(R.id.attr_text);
                 colorText.setText(pam.getValue());
                 colorText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -310,7 +310,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                             colorAttrText.setTextColor(mContext.getResources().getColor(R.color.gray6));
                             colorAttrText.setBackgroundResource(R.drawable.shape_border_normal);
                         }
-                        colorAttrText = (TextView) view.findViewById(R.id.attr_text);
+                        colorAttrText = view.findViewById(R.id.attr_text);
                         colorAttrText.setTextColor(mContext.getResources().getColor(R.color.orange7));
                         colorAttrText.setBackgroundResource(R.drawable.shape_border_selected);
                         setAttrIntro();
@@ -329,7 +329,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
             for (int i = 0; i < pa2.size(); i++) {
                 final ProductAttributeModel pam = pa2.get(i);
                 View specView = View.inflate(mContext, R.layout.item_attr, null);
-                TextView specText = (TextView) specView.findViewById(R.id.attr_text);
+                TextView specText = specView.findViewById(R.id.attr_text);
                 specText.setText(pam.getValue());
                 specText.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -340,7 +340,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                             specAttrText.setTextColor(mContext.getResources().getColor(R.color.gray6));
                             specAttrText.setBackgroundResource(R.drawable.shape_border_normal);
                         }
-                        specAttrText = (TextView) view.findViewById(R.id.attr_text);
+                        specAttrText = view.findViewById(R.id.attr_text);
                         specAttrText.setTextColor(mContext.getResources().getColor(R.color.orange7));
                         specAttrText.setBackgroundResource(R.drawable.shape_border_selected);
                         setAttrIntro();

@@ -60,7 +60,7 @@ public class PopWinCity extends DropPopupWindow implements OnChooseCityListener 
 
     @Override
     public void init() {
-        RecyclerView cityRecycler = (RecyclerView) findViewById(R.id.city_recycler);
+        RecyclerView cityRecycler = findViewById(R.id.city_recycler);
         cityRecycler.setLayoutManager(new LinearLayoutManager(mContext));
         cityAdapter = new CityAdapter(mContext, null);
         // This window takes the adapter's taps and passes them outward in onChooseCity.

@@ -43,9 +43,9 @@ public class PopWinFilter extends SidePopupWindow implements View.OnClickListene
 
     @Override
     public void init() {
-        RecyclerView popRecycler = (RecyclerView) findViewById(R.id.pop_recycler);
-        Button filterNegative = (Button) findViewById(R.id.filter_negative);
-        Button filterPositive = (Button) findViewById(R.id.filter_positive);
+        RecyclerView popRecycler = findViewById(R.id.pop_recycler);
+        Button filterNegative = findViewById(R.id.filter_negative);
+        Button filterPositive = findViewById(R.id.filter_positive);
         filterNegative.setOnClickListener(this);
         filterPositive.setOnClickListener(this);
         popRecycler.setLayoutManager(new LinearLayoutManager(mContext));

@@ -71,13 +71,13 @@ public class SearchActivity extends BaseActivity
 
     @Override
     public void init() {
-        searchBack = (ImageButton) findViewById(R.id.search_back);
-        searchKeyword = (EditText) findViewById(R.id.search_keyword);
-        searchFilter = (TextView) findViewById(R.id.search_filter);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRecycler = (RecyclerViewWithFooter) findViewById(R.id.swipe_recycler);
-        RecyclerView searchRecycler = (RecyclerView) findViewById(R.id.search_recycler);
-        searchRecommend = (LinearLayout) findViewById(R.id.search_recommend);
+        searchBack = findViewById(R.id.search_back);
+        searchKeyword = findViewById(R.id.search_keyword);
+        searchFilter = findViewById(R.id.search_filter);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        swipeRecycler = findViewById(R.id.swipe_recycler);
+        RecyclerView searchRecycler = findViewById(R.id.search_recycler);
+        searchRecommend = findViewById(R.id.search_recommend);
         searchBack.setOnClickListener(this);
         searchKeyword.setOnClickListener(this);
         searchFilter.setOnClickListener(this);

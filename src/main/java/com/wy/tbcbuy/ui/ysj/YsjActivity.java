@@ -65,14 +65,14 @@ public class YsjActivity extends BaseActivity
         // activity.
         EventBus.getDefault().register(this);
 
-        ysjPerfect = (TextView) findViewById(R.id.ysj_perfect);
-        ysjHead = (ImageView) findViewById(R.id.ysj_head);
-        ysjName = (TextView) findViewById(R.id.ysj_name);
-        TextView ysjRole = (TextView) findViewById(R.id.ysj_role);
-        ImageButton ysjSet = (ImageButton) findViewById(R.id.ysj_set);
-        TabsIndicator ysjTabs = (TabsIndicator) findViewById(R.id.ysj_tabs);
-        ViewPager ysjPager = (ViewPager) findViewById(R.id.ysj_pager);
-        indicatorLine = (RelativeLayout) findViewById(R.id.indicator_line);
+        ysjPerfect = findViewById(R.id.ysj_perfect);
+        ysjHead = findViewById(R.id.ysj_head);
+        ysjName = findViewById(R.id.ysj_name);
+        TextView ysjRole = findViewById(R.id.ysj_role);
+        ImageButton ysjSet = findViewById(R.id.ysj_set);
+        TabsIndicator ysjTabs = findViewById(R.id.ysj_tabs);
+        ViewPager ysjPager = findViewById(R.id.ysj_pager);
+        indicatorLine = findViewById(R.id.indicator_line);
         indicator = findViewById(R.id.indicator);
 
         ysjFragment = FragmentUtil.getYsjFragment();

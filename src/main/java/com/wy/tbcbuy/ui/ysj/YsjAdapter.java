@@ -31,7 +31,7 @@ public class YsjAdapter extends RecyclerAdapter<LogisticsModel>
         holder.setTvText(R.id.ysj_phone, "联系电话: " + model.getReceivephone());
         holder.setTvText(R.id.ysj_address, "配送地址: " + model.getReceiveaddress());
 
-        Button ysjSend = (Button) holder.findViewById(R.id.ysj_send);
+        Button ysjSend = holder.findViewById(R.id.ysj_send);
         // Any mIndex other than 1 or 2 leaves the button text unchanged, which may be left over
         // from a recycled row.
         switch (mIndex) {

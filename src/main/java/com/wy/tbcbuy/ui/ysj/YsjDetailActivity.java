@@ -84,26 +84,26 @@ public class YsjDetailActivity extends BaseActivity implements View.OnClickListe
         orderIndex = getIntent().getIntExtra("order_index", 1);
         id = getIntent().getIntExtra("id", 0);
 
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("配送单详情");
 
-        ysjDetailNumber = (TextView) findViewById(R.id.ysj_detail_number);
-        ysjDetailHouse = (TextView) findViewById(R.id.ysj_detail_house);
-        ysjDetailName = (TextView) findViewById(R.id.ysj_detail_name);
-        ysjDetailPhone = (TextView) findViewById(R.id.ysj_detail_phone);
-        ysjDetailAddress = (TextView) findViewById(R.id.ysj_detail_address);
-        ysjDetailRecycler = (RecyclerView) findViewById(R.id.ysj_detail_recycler);
-        ysjDetailCreateTime = (TextView) findViewById(R.id.ysj_detail_create_time);
-        ysjDetailReceiveTime = (TextView) findViewById(R.id.ysj_detail_receive_time);
-        ysjDetailYf = (TextView) findViewById(R.id.ysj_detail_yf);
-        ysjDetailImg1 = (ImageButton) findViewById(R.id.ysj_detail_img_1);
-        ysjDetailDel1 = (ImageView) findViewById(R.id.ysj_detail_del_1);
-        ysjDetailImg2 = (ImageButton) findViewById(R.id.ysj_detail_img_2);
-        ysjDetailDel2 = (ImageView) findViewById(R.id.ysj_detail_del_2);
-        ysjDetailNote = (TextView) findViewById(R.id.ysj_detail_note);
-        ysjDetailSend = (Button) findViewById(R.id.ysj_detail_send);
+        ysjDetailNumber = findViewById(R.id.ysj_detail_number);
+        ysjDetailHouse = findViewById(R.id.ysj_detail_house);
+        ysjDetailName = findViewById(R.id.ysj_detail_name);
+        ysjDetailPhone = findViewById(R.id.ysj_detail_phone);
+        ysjDetailAddress = findViewById(R.id.ysj_detail_address);
+        ysjDetailRecycler = findViewById(R.id.ysj_detail_recycler);
+        ysjDetailCreateTime = findViewById(R.id.ysj_detail_create_time);
+        ysjDetailReceiveTime = findViewById(R.id.ysj_detail_receive_time);
+        ysjDetailYf = findViewById(R.id.ysj_detail_yf);
+        ysjDetailImg1 = findViewById(R.id.ysj_detail_img_1);
+        ysjDetailDel1 = findViewById(R.id.ysj_detail_del_1);
+        ysjDetailImg2 = findViewById(R.id.ysj_detail_img_2);
+        ysjDetailDel2 = findViewById(R.id.ysj_detail_del_2);
+        ysjDetailNote = findViewById(R.id.ysj_detail_note);
+        ysjDetailSend = findViewById(R.id.ysj_detail_send);
 
         final int screenWidth = ScreenUtil.getScreenWidth(mContext);
         int interval = DensityUtil.dp2px(mContext, 10);
@@ -244,14 +244,14 @@ public class YsjDetailActivity extends BaseActivity implements View.OnClickListe
                                     img1Url = imgBase64;
                                     // The preview comes from the local file, not from the uploaded
                                     // data.
-                                    Glide.with((Context) mContext).load("file://" + path)
+                                    Glide.with(mContext).load("file://" + path)
                                             .error(R.drawable.ic_default_image)
                                             .centerCrop().into(ysjDetailImg1);
                                     break;
                                 case REQUEST_CODE_2:
                                     ysjDetailDel2.setVisibility(View.VISIBLE);
                                     img2Url = imgBase64;
-                                    Glide.with((Context) mContext).load("file://" + path)
+                                    Glide.with(mContext).load("file://" + path)
                                             .error(R.drawable.ic_default_image)
                                             .centerCrop().into(ysjDetailImg2);
                                     break;

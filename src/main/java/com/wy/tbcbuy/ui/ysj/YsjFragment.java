@@ -54,8 +54,8 @@ public class YsjFragment extends BaseFragment implements IRecyclerSwipe,
         // returns null.
         orderIndex = getArguments().getInt("order_index");
 
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
-        swipeRecycler = (RecyclerViewWithFooter) findViewById(R.id.swipe_recycler);
+        swipeRefresh = findViewById(R.id.swipe_refresh);
+        swipeRecycler = findViewById(R.id.swipe_recycler);
 
         SwipeRefreshUtil.setColors(swipeRefresh);
         swipeRecycler.setLayoutManager(new LinearLayoutManager(mContext));

@@ -75,20 +75,20 @@ public class YsjPersonActivity extends BaseActivity implements
 
     @Override
     public void init() {
-        ImageButton barBack = (ImageButton) findViewById(R.id.bar_back);
-        TextView barTitle = (TextView) findViewById(R.id.bar_title);
+        ImageButton barBack = findViewById(R.id.bar_back);
+        TextView barTitle = findViewById(R.id.bar_title);
         barBack.setOnClickListener(this);
         barTitle.setText("个人信息");
 
-        ysjPersonHead = (ImageView) findViewById(R.id.ysj_person_head);
-        ysjPersonNick = (EditText) findViewById(R.id.ysj_person_nick);
-        ysjPersonName = (EditText) findViewById(R.id.ysj_person_name);
-        ysjPersonLink = (EditText) findViewById(R.id.ysj_person_link);
-        ysjPersonTel = (EditText) findViewById(R.id.ysj_person_tel);
-        ysjPersonSite = (TextView) findViewById(R.id.ysj_person_site);
-        ysjPersonAddress = (EditText) findViewById(R.id.ysj_person_address);
-        Button ysjPersonSave = (Button) findViewById(R.id.ysj_person_save);
-        ysjPersonRoot = (LinearLayout) findViewById(R.id.ysj_person_root);
+        ysjPersonHead = findViewById(R.id.ysj_person_head);
+        ysjPersonNick = findViewById(R.id.ysj_person_nick);
+        ysjPersonName = findViewById(R.id.ysj_person_name);
+        ysjPersonLink = findViewById(R.id.ysj_person_link);
+        ysjPersonTel = findViewById(R.id.ysj_person_tel);
+        ysjPersonSite = findViewById(R.id.ysj_person_site);
+        ysjPersonAddress = findViewById(R.id.ysj_person_address);
+        Button ysjPersonSave = findViewById(R.id.ysj_person_save);
+        ysjPersonRoot = findViewById(R.id.ysj_person_root);
         ysjPersonHead.setOnClickListener(this);
         ysjPersonSite.setOnClickListener(this);
         ysjPersonSave.setOnClickListener(this);
