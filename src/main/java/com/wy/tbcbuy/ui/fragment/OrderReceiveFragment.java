@@ -40,8 +40,7 @@ public class OrderReceiveFragment extends BaseFragment implements IRecyclerSwipe
     private int position;
 
     public static OrderReceiveFragment newInstance() {
-        OrderReceiveFragment orderSendFragment = new OrderReceiveFragment();
-        return orderSendFragment;
+        return new OrderReceiveFragment();
     }
 
     @Override

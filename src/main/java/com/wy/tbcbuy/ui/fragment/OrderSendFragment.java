@@ -40,8 +40,7 @@ public class OrderSendFragment extends BaseFragment implements IRecyclerSwipe, S
     private int position;
 
     public static OrderSendFragment newInstance() {
-        OrderSendFragment orderSendFragment = new OrderSendFragment();
-        return orderSendFragment;
+        return new OrderSendFragment();
     }
 
     @Override

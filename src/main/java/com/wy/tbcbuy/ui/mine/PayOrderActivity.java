@@ -293,8 +293,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
     @Subscribe(priority = 100,threadMode = ThreadMode.MAIN)
     public void onEvent(EventModel event){
         if (event != null && event.getInteger() == 20002){
-            MemberAddressModel mamData = (MemberAddressModel) event.getMamData();
-            setAddressData(mamData);
+            setAddressData(event.getMamData());
         } else if (event != null && event.getInteger() == 10001){
             setAddress();
         }

@@ -73,8 +73,7 @@ public abstract class BasePopupWindow extends PopupWindow {
         setFocusable(true);
         // 使 Popup window 之外的区域变成半透事的黑的的
         // #55000000 返回 #FF000000 到 #00000000 之间，见 android.graphics.Color.alpha(int color)
-        ColorDrawable cd = new ColorDrawable(0x55000000);
-        setBackgroundDrawable(cd);
+        setBackgroundDrawable(new ColorDrawable(0x55000000));
         // 将动画的style设置为刚刚定义的动画。
         setAnimationStyle(R.style.popup_window_bottom_animation);
         // init() runs last, after the content view, session and HTTP helper are in place.
@@ -84,8 +83,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     private View initView() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 获取Layout的View
-        View view = inflater.inflate(layoutResId(), null);
-        return view;
+        return inflater.inflate(layoutResId(), null);
     }
 
     /**
@@ -95,8 +93,7 @@ public abstract class BasePopupWindow extends PopupWindow {
     public <T> T findViewById(int id) {
         // The cast is unchecked: a mismatched T fails with ClassCastException at the caller's
         // assignment, not here.
-        T temp = (T) rootView.findViewById(id);
-        return temp;
+        return (T) rootView.findViewById(id);
     }
 
     public void myDismiss() {

@@ -54,8 +54,7 @@ public abstract class DropPopupWindow extends PopupWindow {
     private View initView() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // 获取Layout的View
-        View view = inflater.inflate(layoutResId(), null);
-        return view;
+        return inflater.inflate(layoutResId(), null);
     }
 
     /**
@@ -63,8 +62,7 @@ public abstract class DropPopupWindow extends PopupWindow {
      */
     @SuppressWarnings("unchecked")
     public <T> T findViewById(int id) {
-        T temp = (T) rootView.findViewById(id);
-        return temp;
+        return (T) rootView.findViewById(id);
     }
 
     public void myDismiss() {

@@ -69,8 +69,7 @@ public abstract class SidePopupWindow extends PopupWindow {
 
     private View initView() {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = inflater.inflate(layoutResId(), null);// 获取Layout的View
-        return view;
+        return inflater.inflate(layoutResId(), null);// 获取Layout的View
     }
 
     /**
@@ -80,8 +79,7 @@ public abstract class SidePopupWindow extends PopupWindow {
     public <T> T findViewById(int id) {
         // The cast is unchecked; a wrong T surfaces as ClassCastException at the caller's
         // assignment.
-        T temp = (T) rootView.findViewById(id);
-        return temp;
+        return (T) rootView.findViewById(id);
     }
 
     public void myDismiss() {
