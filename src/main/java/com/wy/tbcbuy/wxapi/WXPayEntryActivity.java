@@ -69,16 +69,16 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Responses of any other type are ignored.
         if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             //支付回调
-            if (String.valueOf(baseResp.errCode).equals("-1")) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_COMM) {
                 barBack.setVisibility(View.VISIBLE);
                 resultIcon.setImageResource(R.mipmap.fail);
                 resultBack.setVisibility(View.GONE);
                 ToastUtil.show(mContext, "未能成功调起微信支付");
-            } else if (String.valueOf(baseResp.errCode).equals("-2")) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 OrderActivity.start(mContext, 0);
                 ToastUtil.show(mContext, "取消支付");
                 finish();
-            } else if (String.valueOf(baseResp.errCode).equals("0")) {
+            } else if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 OrderActivity.start(mContext, 0);
                 resultIcon.setImageResource(R.mipmap.success);
                 resultBack.setVisibility(View.VISIBLE);

@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.Gravity;
 import android.view.View;
@@ -185,7 +186,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
 		ForegroundColorSpan or = new ForegroundColorSpan(Color.parseColor("#999999"));
 		// Characters 0 to 3 cover the "合计:" label, which is drawn gray; the amount keeps the
 		// view's own color.
-		spannable.setSpan(or, 0, 3, 18);
+		spannable.setSpan(or, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         cartTotal.setText(spannable);
 		cartFare.setText("运费: ¥ 0.00");
 	}

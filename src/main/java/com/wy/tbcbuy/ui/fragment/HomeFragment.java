@@ -318,15 +318,15 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
 
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE" };
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE };
 
     /**
      * activity是当前调用该方法的activity
      */
     public static void verifyStoragePermissions(Activity activity) {
         // Only write access is checked, but both read and write are requested when it is missing.
-        int permission = ActivityCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
@@ -339,7 +339,7 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
      * 解决8.0系统new apk安装
      */
     private void checkIsAndroidO() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
             if (!b) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUESTCODE);

@@ -109,9 +109,9 @@ public class GysActivity extends BaseActivity implements ViewPager.OnPageChangeL
         indicatorLine.getLayoutParams().width = ScreenUtil.getScreenWidth(mContext) / gysFragment.size();
         indicatorLine.requestLayout();
 
-        // -1, -1 is MATCH_PARENT. The 60dp margins on both sides make the visible bar narrower
-        // than its tab slot.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        // The 60dp margins on both sides make the visible bar narrower than its tab slot.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         int interval = DensityUtil.dp2px(mContext, 60);
         params.setMargins(interval, 0, interval, 0);
         indicator.setLayoutParams(params);

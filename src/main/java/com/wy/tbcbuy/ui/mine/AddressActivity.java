@@ -57,7 +57,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
         addressAdapter = new AddressAdapter(mContext, null);
         addressAdapter.setOnAddressListener(this);
         rv_address.setAdapter(addressAdapter);
-        rv_address.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        rv_address.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         initData();
     }
 

@@ -132,7 +132,7 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         if (cmData != null && cmData.size() > 0){
             payOrderRecycler.setLayoutManager(new LinearLayoutManager(mContext));
             payOrderRecycler.setAdapter(new PayOrderAdapter(mContext, cmData));
-            payOrderRecycler.addItemDecoration(new DividerItemDecoration(mContext, 1));
+            payOrderRecycler.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
             BigDecimal totalPrice = new BigDecimal(0);
             for (int i = 0; i < cmData.size(); i++) {
                 CartModel cm = cmData.get(i);

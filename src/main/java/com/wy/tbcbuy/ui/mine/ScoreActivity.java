@@ -82,7 +82,7 @@ public class ScoreActivity extends BaseActivity implements IRecyclerSwipe,
         scoreAdapter = new ScoreAdapter(mContext, null);
         swipeRecycler.setAdapter(scoreAdapter);
         swipeRecycler.addItemDecoration(new DividerItemDecoration(
-                mContext, 1));
+                mContext, LinearLayoutManager.VERTICAL));
 
         barBack.setOnClickListener(this);
 

@@ -127,7 +127,7 @@ public class PopWinAddress extends BasePopupWindow implements View.OnClickListen
             addressList.setAdapter(siteAdapter);
             // One divider serves every level.
             if (addressList.getItemDecorationCount() == 0) {
-                addressList.addItemDecoration(new DividerItemDecoration(mContext, 1));
+                addressList.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
             }
         }
     }

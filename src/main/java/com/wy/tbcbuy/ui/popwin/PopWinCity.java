@@ -66,7 +66,7 @@ public class PopWinCity extends DropPopupWindow implements OnChooseCityListener 
         // This window takes the adapter's taps and passes them outward in onChooseCity.
         cityAdapter.setOnChooseCityListener(this);
         cityRecycler.setAdapter(cityAdapter);
-        cityRecycler.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        cityRecycler.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         // The list starts empty and is filled once the "province" request answers; a null or empty
         // reply leaves it unchanged.
         mHttpUtil.getCommByType(new SubscriberData(mContext) {

@@ -89,7 +89,7 @@ public class SearchActivity extends BaseActivity
         recommendSearchAdapter = new RecommendSearchAdapter(mContext, null);
         recommendSearchAdapter.setOnRecommendListener(this);
         searchRecycler.setAdapter(recommendSearchAdapter);
-        searchRecycler.addItemDecoration(new DividerItemDecoration(mContext, 1));
+        searchRecycler.addItemDecoration(new DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL));
         // 搜索结果
         swipeRecycler.setLayoutManager(new LinearLayoutManager(mContext));
         productAdapter3 = new ProductAdapter3(mContext, null);

@@ -10,8 +10,8 @@ import android.view.View;
 import com.wy.tbcbuy.R;
 
 /**
- * A 1dp line in the bg colour after every item but the last. orientation 1 = vertical list
- * (line below), 0 = horizontal list (line at the right).
+ * A 1dp line in the bg colour after every item but the last. RecyclerView.VERTICAL list: line
+ * below; HORIZONTAL: line at the right.
  */
 public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private final int mOrientation;
@@ -33,7 +33,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         if (isLast(view, parent)) {
             outRect.set(0, 0, 0, 0);
-        } else if (mOrientation == 1) {
+        } else if (mOrientation == RecyclerView.VERTICAL) {
             outRect.set(0, 0, 0, mSize);
         } else {
             outRect.set(0, 0, mSize, 0);
@@ -46,7 +46,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
             if (isLast(child, parent)) continue;
             RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) child.getLayoutParams();
-            if (mOrientation == 1) {
+            if (mOrientation == RecyclerView.VERTICAL) {
                 int top = child.getBottom() + lp.bottomMargin + Math.round(child.getTranslationY());
                 c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + mSize, mPaint);
             } else {
