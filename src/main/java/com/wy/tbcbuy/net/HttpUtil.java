@@ -74,8 +74,8 @@ public class HttpUtil {
     public void getBusByGoods(Subscriber<ReturnMsg> subscriber,
                                String type,
                                int id,
-                               String g){
-        Observable<ReturnMsg> o = apiService.getBusByGoods(type,id,g);
+                               String attribute){
+        Observable<ReturnMsg> o = apiService.getBusByGoods(type,id,attribute);
         toSubscribe(subscriber,o);
     }
 
@@ -90,10 +90,10 @@ public class HttpUtil {
 
     public void getBusBySearchPaging(Subscriber<ReturnMsg> subscriber,
                                    String type,
-                                   String s,
+                                   String search,
                                    int page,
                                    int rows){
-        Observable<ReturnMsg> o = apiService.getBusBySearchPaging(type,s,page,rows);
+        Observable<ReturnMsg> o = apiService.getBusBySearchPaging(type,search,page,rows);
         toSubscribe(subscriber,o);
     }
 
@@ -133,9 +133,9 @@ public class HttpUtil {
 
     public void getMByLoginCode(Subscriber<ReturnMsg> subscriber,
                             String type,
-                            String mcode,
-                            String phone){
-        Observable<ReturnMsg> o = apiService.getMByLoginCode(type,mcode,phone);
+                            String phone,
+                            String code){
+        Observable<ReturnMsg> o = apiService.getMByLoginCode(type,phone,code);
         toSubscribe(subscriber,o);
     }
 
@@ -231,10 +231,10 @@ public class HttpUtil {
     public void getMByOrderPaging(Subscriber<ReturnMsg> subscriber,
                                  String type,
                                  int MID,
-                                 int is_cancel,
+                                 int tid,
                                  int page,
                                  int rows){
-        Observable<ReturnMsg> o = apiService.getMByOrderPaging(type,MID,is_cancel,page,rows);
+        Observable<ReturnMsg> o = apiService.getMByOrderPaging(type,MID,tid,page,rows);
         toSubscribe(subscriber,o);
     }
 
@@ -297,12 +297,12 @@ public class HttpUtil {
                                   String ContactPhone,
                                   String X,
                                   String Y,
-                                  String Country,
                                   String Province,
                                   String City,
+                                  String District,
                                   String Address,
-                                  String WebAddress){
-        Observable<ReturnMsg> o = apiService.memberPerson(type,MID,LoginName,UserPhoto,RealName,CompanyName,NSRSBH,KHYHZH,GSYHZH,ContactName,ContactPhone,X,Y,Country,Province,City,Address,WebAddress);
+                                  String LicenseImg){
+        Observable<ReturnMsg> o = apiService.memberPerson(type,MID,LoginName,UserPhoto,RealName,CompanyName,NSRSBH,KHYHZH,GSYHZH,ContactName,ContactPhone,X,Y,Province,City,District,Address,LicenseImg);
         toSubscribe(subscriber,o);
     }
 
@@ -312,10 +312,10 @@ public class HttpUtil {
     public void getSupplierByOrderPaging(Subscriber<ReturnMsg> subscriber,
                                          String type,
                                          int MID,
-                                         int is_cancel,
+                                         int tid,
                                          int page,
                                          int rows){
-        Observable<ReturnMsg> o = apiService.getSupplierByOrderPaging(type,MID,is_cancel,page,rows);
+        Observable<ReturnMsg> o = apiService.getSupplierByOrderPaging(type,MID,tid,page,rows);
         toSubscribe(subscriber,o);
     }
 
@@ -337,11 +337,11 @@ public class HttpUtil {
                              String type,
                              int MID,
                              int OID,
-                             String GoodsWeight,
-                             String DeliveryFee,
-                             String goodsid,
-                             String attribute){
-        Observable<ReturnMsg> o = apiService.supplierSend(type,MID,OID,GoodsWeight,DeliveryFee,goodsid,attribute);
+                             String num,
+                             String price,
+                             String no,
+                             String note){
+        Observable<ReturnMsg> o = apiService.supplierSend(type,MID,OID,num,price,no,note);
         toSubscribe(subscriber,o);
     }
 
@@ -351,10 +351,10 @@ public class HttpUtil {
     public void getDriverByOrderPaging(Subscriber<ReturnMsg> subscriber,
                                         String type,
                                         int MID,
-                                        int is_cancel,
+                                        int tid,
                                          int page,
                                          int rows){
-        Observable<ReturnMsg> o = apiService.getDriverByOrderPaging(type,MID,is_cancel,page,rows);
+        Observable<ReturnMsg> o = apiService.getDriverByOrderPaging(type,MID,tid,page,rows);
         toSubscribe(subscriber,o);
     }
 
@@ -368,8 +368,8 @@ public class HttpUtil {
                                 String type,
                                 int MID,
                                 int OrderID,
-                               int SendToID){
-        Observable<ReturnMsg> o = apiService.getDriverByDet(type,MID,OrderID,SendToID);
+                               int tid){
+        Observable<ReturnMsg> o = apiService.getDriverByDet(type,MID,OrderID,tid);
         toSubscribe(subscriber,o);
     }
 
@@ -410,12 +410,12 @@ public class HttpUtil {
                                String ContactPhone,
                                String X,
                                String Y,
-                               String Country,
                                String Province,
                                String City,
+                               String District,
                                String Address,
-                               String WebAddress){
-        Observable<ReturnMsg> o = apiService.supplierPerson(type,MID,LoginName,UserPhoto,RealName,CompanyName,NSRSBH,KHYHZH,GSYHZH,ContactName,ContactPhone,X,Y,Country,Province,City,Address,WebAddress);
+                               String LicenseImg){
+        Observable<ReturnMsg> o = apiService.supplierPerson(type,MID,LoginName,UserPhoto,RealName,CompanyName,NSRSBH,KHYHZH,GSYHZH,ContactName,ContactPhone,X,Y,Province,City,District,Address,LicenseImg);
         toSubscribe(subscriber,o);
     }
 
@@ -442,42 +442,42 @@ public class HttpUtil {
                                   String type,
                                   int MID,
                                   int OID,
-                                  String pType,
-                                  String ImgUrl){
-        Observable<ReturnMsg> o = apiService.driverReceive(type,MID,OID,pType,ImgUrl);
+                                  String img3,
+                                  String img4){
+        Observable<ReturnMsg> o = apiService.driverReceive(type,MID,OID,img3,img4);
         toSubscribe(subscriber,o);
     }
 
     public void driverPerson(Subscriber<ReturnMsg> subscriber,
                              String type,
                              int MID,
-                             String LoginName,
                              String UserPhoto,
+                             String LoginName,
                              String RealName,
                              String ContactName,
                              String ContactPhone,
-                             int NewCity,
-                             String NewCityName,
-                             int OldCity,
-                             String OldCityName,
-                             int RouteCondidion,
-                             String RouteCondidionName,
-                             String Car){
-        Observable<ReturnMsg> o = apiService.driverPerson(type,MID,LoginName,UserPhoto,RealName,ContactName,ContactPhone,NewCity,NewCityName,OldCity,OldCityName,RouteCondidion,RouteCondidionName,Car);
+                             int ProvinceId,
+                             String Province,
+                             int CityId,
+                             String City,
+                             int DistrictId,
+                             String District,
+                             String Address){
+        Observable<ReturnMsg> o = apiService.driverPerson(type,MID,UserPhoto,LoginName,RealName,ContactName,ContactPhone,ProvinceId,Province,CityId,City,DistrictId,District,Address);
         toSubscribe(subscriber,o);
     }
 
     public void getSupplierByTypeMID(Subscriber<ReturnMsg> subscriber,
                                 String type,
-                                int id){
-        Observable<ReturnMsg> o = apiService.getSupplierByTypeMID(type,id);
+                                int MID){
+        Observable<ReturnMsg> o = apiService.getSupplierByTypeMID(type,MID);
         toSubscribe(subscriber,o);
     }
 
     public void getDriverByTypeMID(Subscriber<ReturnMsg> subscriber,
                                 String type,
-                                int id){
-        Observable<ReturnMsg> o = apiService.getDriverByTypeMID(type,id);
+                                int MID){
+        Observable<ReturnMsg> o = apiService.getDriverByTypeMID(type,MID);
         toSubscribe(subscriber,o);
     }
 
