@@ -167,10 +167,10 @@ public class CusFragment extends BaseFragment implements View.OnClickListener {
                 // sees the old imgUrl.
                 base64UploadImg.setOnUpImgListener(new Base64UploadImg.OnUpImgListener() {
                     @Override
-                    public void onUpImg(String imgBase64) {
+                    public void onUpImg(String url) {
                         // imgUrl keeps the callback's string for the "img" field. The preview
                         // loads from the local file instead.
-                        imgUrl = imgBase64;
+                        imgUrl = url;
                         Glide.with(mContext)
                                 .load("file://" + path)
                                 .error(R.drawable.ic_default_image)

@@ -327,14 +327,13 @@ public class GysPersonActivity extends BaseActivity implements View.OnClickListe
                     base64UploadImg.uploadImg(mContext, path);
                     base64UploadImg.setOnUpImgListener(new Base64UploadImg.OnUpImgListener() {
                         @Override
-                        public void onUpImg(String imgBase64) {
-                            // requestCode decides which field takes the base64 string. From then
-                            // on headUrl or licenseUrl holds image data rather than a URL, while
-                            // the preview loads the local file.
+                        public void onUpImg(String url) {
+                            // requestCode decides which field takes the uploaded image's URL,
+                            // while the preview loads the local file.
                             switch (requestCode) {
                                 case REQUEST_CODE_1:
                                     //头像
-                                    headUrl = imgBase64;
+                                    headUrl = url;
                                     //加载图片
                                     Glide.with(mContext).load("file://" + path)
                                             .centerCrop()
@@ -343,7 +342,7 @@ public class GysPersonActivity extends BaseActivity implements View.OnClickListe
                                     break;
                                 case REQUEST_CODE_2:
                                     //证照
-                                    licenseUrl = imgBase64;
+                                    licenseUrl = url;
                                     //加载图片
                                     Glide.with(mContext).load("file://" + path)
                                             .error(R.drawable.ic_default_image)

@@ -335,14 +335,14 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                     base64UploadImg.uploadImg(mContext, path);
                     base64UploadImg.setOnUpImgListener(new Base64UploadImg.OnUpImgListener() {
                         @Override
-                        public void onUpImg(String imgBase64) {
+                        public void onUpImg(String url) {
                             // The request code picks the field. Code 1 sets the head image and
                             // code 2 sets the license. The stored value is what the listener
                             // delivers, and it is what save() sends. The preview is loaded from
                             // the local file path instead.
                             switch (requestCode) {
                                 case REQUEST_CODE_1:
-                                    headUrl = imgBase64;
+                                    headUrl = url;
                                     Glide.with(mContext)
                                             .load("file://" + path)
                                             .centerCrop()
@@ -351,7 +351,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                     break;
 
                                 case REQUEST_CODE_2:
-                                    licenseUrl = imgBase64;
+                                    licenseUrl = url;
                                     Glide.with(mContext)
                                             .load("file://" + path)
                                             .centerCrop()

@@ -234,14 +234,14 @@ public class YsjDetailActivity extends BaseActivity implements View.OnClickListe
                     // listener reads it.
                     base64UploadImg.setOnUpImgListener(new Base64UploadImg.OnUpImgListener() {
                         @Override
-                        public void onUpImg(String imgBase64) {
+                        public void onUpImg(String url) {
 
                             switch (requestCode) {
                                 case REQUEST_CODE_1:
                                     ysjDetailDel1.setVisibility(View.VISIBLE);
-                                    // Holds the Base64 string from the upload, not a URL. This is
-                                    // what driverSend and driverReceive send.
-                                    img1Url = imgBase64;
+                                    // Holds the uploaded image's URL. This is what driverSend and
+                                    // driverReceive send.
+                                    img1Url = url;
                                     // The preview comes from the local file, not from the uploaded
                                     // data.
                                     Glide.with(mContext).load("file://" + path)
@@ -250,7 +250,7 @@ public class YsjDetailActivity extends BaseActivity implements View.OnClickListe
                                     break;
                                 case REQUEST_CODE_2:
                                     ysjDetailDel2.setVisibility(View.VISIBLE);
-                                    img2Url = imgBase64;
+                                    img2Url = url;
                                     Glide.with(mContext).load("file://" + path)
                                             .error(R.drawable.ic_default_image)
                                             .centerCrop().into(ysjDetailImg2);

@@ -49,7 +49,7 @@ public class YsjPersonActivity extends BaseActivity implements
     private LinearLayout ysjPersonRoot;
     /**
      * Null means no avatar, and save refuses to submit. It starts as the stored image value, and
-     * after a new pick it holds the uploaded image's Base64 string.
+     * after a new pick it holds the uploaded image's URL.
      */
     private String headUrl = null;
     private final int REQUEST_CODE = 1;
@@ -267,10 +267,10 @@ public class YsjPersonActivity extends BaseActivity implements
                     base64UploadImg.uploadImg(mContext, path);
                     base64UploadImg.setOnUpImgListener(new Base64UploadImg.OnUpImgListener() {
                         @Override
-                        public void onUpImg(String imgBase64) {
+                        public void onUpImg(String url) {
                             // headUrl changes only when the upload callback fires. A save before
                             // then still sends the previous value.
-                            headUrl = imgBase64;
+                            headUrl = url;
 
                             Glide.with(mContext)
                                     .load("file://" + path)
