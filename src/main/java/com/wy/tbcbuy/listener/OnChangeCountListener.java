@@ -1,5 +1,5 @@
 package com.wy.tbcbuy.listener;
 
 public interface OnChangeCountListener {
-    void onChangeCount(int count, boolean isAdd, float price);
+    void onChangeCount(int position, boolean isAdd, float price);
 }

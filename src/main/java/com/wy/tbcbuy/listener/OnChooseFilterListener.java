@@ -1,5 +1,5 @@
 package com.wy.tbcbuy.listener;
 
 public interface OnChooseFilterListener {
-    void onChooseFilter(int type, int id, String name);
+    void onChooseFilter(int id, int pid, String name);
 }

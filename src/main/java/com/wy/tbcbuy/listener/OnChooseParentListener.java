@@ -1,5 +1,5 @@
 package com.wy.tbcbuy.listener;
 
 public interface OnChooseParentListener {
-    void onChooseParent(int position);
+    void onChooseParent(int id);
 }

@@ -1,5 +1,5 @@
 package com.wy.tbcbuy.listener;
 
 public interface OnChooseSiteListener {
-    void onChooseSite(int siteId, String siteName, String siteAddress);
+    void onChooseSite(int siteId, String siteName, String level);
 }

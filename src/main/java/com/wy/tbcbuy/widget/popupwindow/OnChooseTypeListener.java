@@ -1,14 +1,14 @@
 package com.wy.tbcbuy.widget.popupwindow;
 
 /**
- * 选择图片或拍照
+ * 选择分类
  */
 
 public interface OnChooseTypeListener {
 
     /**
-     * Passes the request code together with the pos string.
+     * Passes the chosen category's id and name.
      */
-    void onChooseType(int requestCode, String pos);
+    void onChooseType(int typeId, String typeName);
 
 }
