@@ -125,22 +125,22 @@ public class OrderAdapter extends RecyclerAdapter<OrderModel> implements Recycle
         // The type string picks the prompt here and is also sent as the request type in
         // getMChangeOrder, so both switches must use the same four values. Any other type leaves
         // the prompt empty.
-        String tag = "";
+        String hint = "";
         switch (type) {
             case "ordercancel":
-                tag = "您确定取消该订单吗？";
+                hint = "您确定取消该订单吗？";
                 break;
             case "orderdel":
-                tag = "您确定删除该订单吗？";
+                hint = "您确定删除该订单吗？";
                 break;
             case "ordertake":
-                tag = "您确定已经收到货吗？";
+                hint = "您确定已经收到货吗？";
                 break;
             case "orderreturn":
-                tag = "您确定申请售后服务吗？";
+                hint = "您确定申请售后服务吗？";
                 break;
         }
-        OrderDialog orderDialog = new OrderDialog(mContext, tag);
+        OrderDialog orderDialog = new OrderDialog(mContext, hint);
         // The change request is sent only after the user confirms in the dialog.
         orderDialog.setOnPositiveListener(new OnPositiveListener() {
             @Override

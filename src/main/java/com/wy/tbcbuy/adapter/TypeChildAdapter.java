@@ -37,13 +37,13 @@ public class TypeChildAdapter extends RecyclerAdapter<ProductTypeModel> implemen
         RelativeLayout childRoot = holder.findViewById(R.id.child_root);
         // Two cells fill 70% of the screen width less a 10dp gap. For example, a 1080px screen at
         // density 3 gives (756 - 30) / 2 = 363px per cell, and 55dp gives a height of 165px.
-        int screenWidth = (int) (ScreenUtil.getScreenWidth(mContext) * 0.7);
+        int gridWidth = (int) (ScreenUtil.getScreenWidth(mContext) * 0.7);
         int interval = DensityUtil.dp2px(mContext, 10);
 
         // New params replace the ones from the layout on every bind. The MATCH_PARENT values are
         // overwritten just below.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams.width = (screenWidth - interval) / 2;
+        layoutParams.width = (gridWidth - interval) / 2;
         layoutParams.height = DensityUtil.dp2px(mContext, 55);
 
         childRoot.setLayoutParams(layoutParams);

@@ -50,14 +50,14 @@ public class OrderDialog implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.order_cancel:
-                this.dismissProgressDialog();
+                this.dismissDialog();
                 break;
             case R.id.order_confirm:
                 // Confirm closes the dialog only when a listener is set; with none, the tap leaves
                 // it open.
                 if (this.onPositiveListener != null) {
                     this.onPositiveListener.onPositive();
-                    this.dismissProgressDialog();
+                    this.dismissDialog();
                 }
                 break;
         }
@@ -67,7 +67,7 @@ public class OrderDialog implements View.OnClickListener {
     /**
      * Nulls the reference after dismissing, so a second tap cannot dismiss again.
      */
-    private void dismissProgressDialog() {
+    private void dismissDialog() {
         if (this.dialog != null && this.dialog.isShowing()) {
             this.dialog.dismiss();
             this.dialog = null;

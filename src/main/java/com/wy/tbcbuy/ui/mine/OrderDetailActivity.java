@@ -178,22 +178,22 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
      */
     private void changeOrderDialog(final String type) {
         // An unknown type leaves the prompt empty.
-        String tag = "";
+        String hint = "";
         switch (type) {
             case "ordercancel":
-                tag = "您确定取消该订单吗？";
+                hint = "您确定取消该订单吗？";
                 break;
             case "orderdel":
-                tag = "您确定删除该订单吗？";
+                hint = "您确定删除该订单吗？";
                 break;
             case "ordertake":
-                tag = "您确定已经收到货吗？";
+                hint = "您确定已经收到货吗？";
                 break;
             case "orderreturn":
-                tag = "您确定申请售后服务吗？";
+                hint = "您确定申请售后服务吗？";
                 break;
         }
-        OrderDialog orderDialog = new OrderDialog(mContext, tag);
+        OrderDialog orderDialog = new OrderDialog(mContext, hint);
         orderDialog.setOnPositiveListener(new OnPositiveListener() {
             @Override
             public void onPositive() {

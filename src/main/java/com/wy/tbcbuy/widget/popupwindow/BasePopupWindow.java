@@ -56,10 +56,10 @@ public abstract class BasePopupWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // The layout must contain R.id.pop_outer or this throws a NullPointerException. A
                 // touch released above its top edge dismisses the window.
-                int height = rootView.findViewById(R.id.pop_outer).getTop();
+                int outerTop = rootView.findViewById(R.id.pop_outer).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < outerTop) {
                         myDismiss();
                     }
                 }

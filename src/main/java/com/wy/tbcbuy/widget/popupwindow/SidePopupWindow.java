@@ -46,10 +46,10 @@ public abstract class SidePopupWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // The layout must contain R.id.pop_outer or this throws a NullPointerException. A
                 // touch released left of its left edge dismisses the window.
-                int width = rootView.findViewById(R.id.pop_outer).getLeft();
+                int outerLeft = rootView.findViewById(R.id.pop_outer).getLeft();
                 int x = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (x < width) {
+                    if (x < outerLeft) {
                         myDismiss();
                     }
                 }
