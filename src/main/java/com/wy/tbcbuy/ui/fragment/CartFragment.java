@@ -56,8 +56,8 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
 	 */
 	private int state = 0;
     /**
-     * 1 while every item is selected, else 0. Only isAll changes it, and the cart_all click reads
-     * it to toggle.
+     * 1 while every item is selected, else 0. Only setAllChecked changes it, and the cart_all click
+     * reads it to toggle.
      */
     private int all = 0;
 	private TextView barRight;
@@ -83,9 +83,9 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
 	 */
 	private List<Integer> positionList = new ArrayList<>();
 
-    public static CartFragment newInstance(int item) {
+    public static CartFragment newInstance(int mainIndex) {
         Bundle bundle = new Bundle();
-        bundle.putInt("main_index", item);
+        bundle.putInt("main_index", mainIndex);
         CartFragment fragment = new CartFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -164,7 +164,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
         }
         totalPrice = new BigDecimal("0.00");
         setTotalPrice();
-        isAll(false);
+        setAllChecked(false);
         cartAdapter.setCartList(null);
 
         // Any code other than 1 is shown as an empty cart.
@@ -183,10 +183,10 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
 	private void setTotalPrice() {
 		String total = "合计: ¥ " + totalPrice;
 		SpannableString spannable = new SpannableString(total);
-		ForegroundColorSpan or = new ForegroundColorSpan(Color.parseColor("#999999"));
+		ForegroundColorSpan graySpan = new ForegroundColorSpan(Color.parseColor("#999999"));
 		// Characters 0 to 3 cover the "合计:" label, which is drawn gray; the amount keeps the
 		// view's own color.
-		spannable.setSpan(or, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+		spannable.setSpan(graySpan, 0, 3, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         cartTotal.setText(spannable);
 		cartFare.setText("运费: ¥ 0.00");
 	}
@@ -234,7 +234,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
                         // because cartList is filled from cmData in the same order.
                         if (all == 0) {
                             cartList.addAll(cmData);
-                            isAll(true);
+                            setAllChecked(true);
                             for (int i=0; i<cartList.size(); i++) {
                                 CartModel cm = cartList.get(i);
                                 BigDecimal mp = getMP(cm.getPrice(), cm.getNum());
@@ -243,7 +243,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
                             }
                             cartAdapter.setCartList(cartList);
                         } else {
-                            isAll(false);
+                            setAllChecked(false);
                             cartAdapter.setCartList(null);
                         }
                         cartAdapter.notifyDataSetChanged();
@@ -282,7 +282,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
 		}
 	}
 
-    private void isAll(boolean isAll) {
+    private void setAllChecked(boolean isAll) {
         Drawable drawable;
         if (isAll) {
             all = 1;
@@ -378,7 +378,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
                         setEmpty();
                         setState(false);
                     }
-                    isAll(false);
+                    setAllChecked(false);
                     cartAdapter.setCartList(null);
                     cartAdapter.notifyDataSetChanged();
                     setTotalPrice();
@@ -419,7 +419,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
 
         // Selecting the last unselected item turns on the select-all mark.
         if (cartList.size() == cmData.size()) {
-            isAll(true);
+            setAllChecked(true);
         }
 
         BigDecimal mp = getMP(item.getPrice(), item.getNum());
@@ -437,7 +437,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
         }
 
         if (cartList.size() < cmData.size()) {
-            isAll(false);
+            setAllChecked(false);
         }
 
         BigDecimal mp = getMP(item.getPrice(), item.getNum());
@@ -451,7 +451,7 @@ public class CartFragment extends BaseFragment implements IRecyclerSwipe, View.O
         // dropped rather than adjusted.
         cartList.clear();
         positionList.clear();
-        isAll(false);
+        setAllChecked(false);
         totalPrice = new BigDecimal("0.00");
         setTotalPrice();
         cartAdapter.setCartList(null);

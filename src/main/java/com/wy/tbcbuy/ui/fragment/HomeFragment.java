@@ -56,8 +56,8 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
     private BannerView<AdModel> homeBanner;
     private BannerView<AdModel> homeAd;
     private CustomViewPager homeCvp;
-    private ProductAdapter1 productAdapter1;
-    private ProductAdapter1 productAdapter2;
+    private ProductAdapter1 newAdapter;
+    private ProductAdapter1 activeAdapter;
     private LinearLayout homeHot;
     private BannerFactory bannerFactory;
     private BannerFactory adFactory;
@@ -109,13 +109,13 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
         // 新品
         homeNew.setLayoutManager(new ScrollLinearLayoutManager(mActivity));
         // The adapters start empty and are filled by getHomeProduct callbacks.
-        productAdapter1 = new ProductAdapter1(mActivity, null);
-        homeNew.setAdapter(productAdapter1);
+        newAdapter = new ProductAdapter1(mActivity, null);
+        homeNew.setAdapter(newAdapter);
 
         // 活动
         homeActive.setLayoutManager(new ScrollLinearLayoutManager(mActivity));
-        productAdapter2 = new ProductAdapter1(mActivity, null);
-        homeActive.setAdapter(productAdapter2);
+        activeAdapter = new ProductAdapter1(mActivity, null);
+        homeActive.setAdapter(activeAdapter);
 
         // 初始化数据
         initData();
@@ -224,7 +224,7 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
                 if (dataList != null && dataList.size() > 0) {
                     switch (id) {
                         case 100001:
-                            productAdapter1.setData(dataList);
+                            newAdapter.setData(dataList);
                             break;
                         case 100002:
                             // 刷新时先清除已添加的热卖项
@@ -263,7 +263,7 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
                             }
                             break;
                         case 100006:
-                            productAdapter2.setData(dataList);
+                            activeAdapter.setData(dataList);
                             break;
                     }
                 }
@@ -340,8 +340,8 @@ public class HomeFragment extends BaseFragment implements IRecyclerSwipe, SwipeR
      */
     private void checkIsAndroidO() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = mActivity.getPackageManager().canRequestPackageInstalls();
-            if (!b) {
+            boolean canInstall = mActivity.getPackageManager().canRequestPackageInstalls();
+            if (!canInstall) {
                 ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES}, INSTALL_PACKAGES_REQUESTCODE);
             }
         }

@@ -177,7 +177,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_pay:
                 if(mSession.isLogin()){
-                    OrderActivity.start(mContext,1);;
+                    OrderActivity.start(mContext,1);
                 }else {
                     LoginActivity.start(mContext);
                 }
@@ -185,28 +185,28 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.mine_send:
                 if(mSession.isLogin()){
-                    OrderActivity.start(mContext,2);;
+                    OrderActivity.start(mContext,2);
                 }else {
                     LoginActivity.start(mContext);
                 }
                 break;
             case R.id.mine_receive:
                 if(mSession.isLogin()){
-                    OrderActivity.start(mContext,3);;
+                    OrderActivity.start(mContext,3);
                 }else {
                     LoginActivity.start(mContext);
                 }
                 break;
             case R.id.mine_after:
                 if(mSession.isLogin()){
-                    OrderActivity.start(mContext,4);;
+                    OrderActivity.start(mContext,4);
                 }else {
                     LoginActivity.start(mContext);
                 }
                 break;
             case R.id.mine_order:
                 if(mSession.isLogin()){
-                    OrderActivity.start(mContext,0);;
+                    OrderActivity.start(mContext,0);
                 }else {
                     LoginActivity.start(mContext);
                 }

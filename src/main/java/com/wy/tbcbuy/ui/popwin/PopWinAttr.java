@@ -74,7 +74,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
     // 商品价格
     private float price;
     // 商品库存
-    private int house;
+    private int stock;
     /**
      * The chips currently highlighted in each group; null until the first tap, so the reset of the
      * previous chip is skipped then.
@@ -262,7 +262,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                             }.getType());
                     if (pamData != null && pamData.size() > 0) {
                         // 根据第一个分类拆分出颜色和规格
-                        List<ProductAttributeModel> pa1 = new ArrayList<>(), pa2 = new ArrayList<>();
+                        List<ProductAttributeModel> colorAttrs = new ArrayList<>(), specAttrs = new ArrayList<>();
                         // Entries sharing the first entry's attid form the first group, all others
                         // the second. E.g. attids 3,3,5,7 give two in the first group and 5,7 in
                         // the second.
@@ -270,12 +270,12 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                         for (int i = 0; i < pamData.size(); i++) {
                             ProductAttributeModel pam = pamData.get(i);
                             if (baseId == pam.getAttid()) {
-                                pa1.add(pam);
+                                colorAttrs.add(pam);
                             } else {
-                                pa2.add(pam);
+                                specAttrs.add(pam);
                             }
                         }
-                        setAttr(pa1, pa2);
+                        setAttr(colorAttrs, specAttrs);
                         isAttr = true;
                     } else {
                         isAttr = false;
@@ -290,14 +290,14 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
     /**
      * 设置属性
      */
-    private void setAttr(List<ProductAttributeModel> pa1, List<ProductAttributeModel> pa2) {
+    private void setAttr(List<ProductAttributeModel> colorAttrs, List<ProductAttributeModel> specAttrs) {
         // Each group is single-choice: tapping a chip restores the old chip's look, highlights the
         // new one and looks up the matching goods. An empty group hides its title and chips.
-        if (pa1 != null && pa1.size() > 0) {
+        if (colorAttrs != null && colorAttrs.size() > 0) {
             attrColor.removeAllViews();
-            attrColorTitle.setText(pa1.get(0).getAttname());
-            for (int i = 0; i < pa1.size(); i++) {
-                final ProductAttributeModel pam = pa1.get(i);
+            attrColorTitle.setText(colorAttrs.get(0).getAttname());
+            for (int i = 0; i < colorAttrs.size(); i++) {
+                final ProductAttributeModel pam = colorAttrs.get(i);
                 View colorView = View.inflate(mContext, R.layout.item_attr, null);
                 TextView colorText = colorView.findViewById(R.id.attr_text);
                 colorText.setText(pam.getValue());
@@ -323,11 +323,11 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
             attrColorTitle.setVisibility(View.GONE);
             attrColor.setVisibility(View.GONE);
         }
-        if (pa2 != null && pa2.size() > 0) {
+        if (specAttrs != null && specAttrs.size() > 0) {
             attrSpec.removeAllViews();
-            attrSpecTitle.setText(pa2.get(0).getAttname());
-            for (int i = 0; i < pa2.size(); i++) {
-                final ProductAttributeModel pam = pa2.get(i);
+            attrSpecTitle.setText(specAttrs.get(0).getAttname());
+            for (int i = 0; i < specAttrs.size(); i++) {
+                final ProductAttributeModel pam = specAttrs.get(i);
                 View specView = View.inflate(mContext, R.layout.item_attr, null);
                 TextView specText = specView.findViewById(R.id.attr_text);
                 specText.setText(pam.getValue());
@@ -384,7 +384,7 @@ public class PopWinAttr extends BasePopupWindow implements View.OnClickListener 
                     // combination is resolved yet.
                     pGId = pgmData.getId();
                     price = pgmData.getPrice();
-                    house = pgmData.getNum();
+                    stock = pgmData.getNum();
                     attrPrice.setText("¥" + Price.dis(mSession, price));
                 }
             }
