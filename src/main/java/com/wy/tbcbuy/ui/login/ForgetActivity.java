@@ -100,29 +100,29 @@ public class ForgetActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void forgetMember(String phone1, String password) {
+    private void forgetMember(String phone, String password) {
         mHttpUtil.getMByForget(new SubscriberSms(mContext) {
             @Override
             public void next(ReturnMsg rm) {
                 setForgetResult(rm);
             }
-        }, "forgetpwd", phone1, password);
+        }, "forgetpwd", phone, password);
     }
-    private void forgetSupplier(String phone1, String password) {
+    private void forgetSupplier(String phone, String password) {
         mHttpUtil.getSupplierByForget(new SubscriberSms(mContext) {
             @Override
             public void next(ReturnMsg rm) {
                 setForgetResult(rm);
             }
-        }, "forgetpwd", phone1, password);
+        }, "forgetpwd", phone, password);
     }
-    private void forgetDriver(String phone1, String password) {
+    private void forgetDriver(String phone, String password) {
         mHttpUtil.getDriverByForget(new SubscriberSms(mContext) {
             @Override
             public void next(ReturnMsg rm) {
                 setForgetResult(rm);
             }
-        }, "forgetpwd", phone1, password);
+        }, "forgetpwd", phone, password);
     }
 
     private void setForgetResult(ReturnMsg rm) {

@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private CountDownTimerUtil countDownTimer;
     private String captcha;
 
-    private int currentLoginModel = 1;//1验证码登录，2密码登录
+    private int currentLoginMode = 1;//1验证码登录，2密码登录
 
     @Override
     public int getContentResId() {
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginSend.setVisibility(View.VISIBLE);
                 loginSend.setClickable(true);
                 loginMore.setVisibility(View.GONE);
-                currentLoginModel = 1;
+                currentLoginMode = 1;
                 loginCaptchaLine.setBackgroundResource(R.color.orange7);
                 loginPwdLine.setBackgroundResource(R.color.white);
                 break;
@@ -106,7 +106,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 loginSend.setVisibility(View.INVISIBLE);
                 loginSend.setClickable(false);
                 loginMore.setVisibility(View.VISIBLE);
-                currentLoginModel = 2;
+                currentLoginMode = 2;
                 loginCaptchaLine.setBackgroundResource(R.color.white);
                 loginPwdLine.setBackgroundResource(R.color.orange7);
                 break;
@@ -141,7 +141,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     ToastUtil.show(mContext, "请输入11位手机号");
                     return;
                 }
-                switch (currentLoginModel) {
+                switch (currentLoginMode) {
                     case 1:
                         loginByCode(phone1, password);
                         break;
@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void loginByCode(String phone1, String code) {
+    private void loginByCode(String phone, String code) {
         if (TextUtils.isEmpty(code)) {
             ToastUtil.show(mContext, "请输入验证码");
             return;
@@ -165,12 +165,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mHttpUtil.getMByLoginCode(new SubscriberSms(mContext) {
             @Override
             public void next(ReturnMsg rm) {
-                setResult(rm);
+                setLoginResult(rm);
             }
-        }, "loginbycode", phone1, code);
+        }, "loginbycode", phone, code);
     }
 
-    private void login(String phone1, String password) {
+    private void login(String phone, String password) {
         if (TextUtils.isEmpty(password)) {
             ToastUtil.show(mContext, "请输入密码");
             return;
@@ -178,15 +178,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mHttpUtil.getMByLogin(new SubscriberSms(mContext) {
             @Override
             public void next(ReturnMsg rm) {
-                setResult(rm);
+                setLoginResult(rm);
             }
-        }, "login", phone1, password);
+        }, "login", phone, password);
     }
 
-    private void setResult(ReturnMsg rm) {
+    private void setLoginResult(ReturnMsg rm) {
         switch (rm.getCode()) {
             case 0:
-                switch (currentLoginModel) {
+                switch (currentLoginMode) {
                     case 1:
                         ToastUtil.show(mContext, "手机登录验证码不正确");
                         break;
