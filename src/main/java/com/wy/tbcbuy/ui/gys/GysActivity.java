@@ -64,7 +64,7 @@ public class GysActivity extends BaseActivity implements ViewPager.OnPageChangeL
         gysPerfect = findViewById(R.id.gys_perfect);
         gysHead = findViewById(R.id.gys_head);
         gysName = findViewById(R.id.gys_name);
-        TextView view = findViewById(R.id.gys_role);
+        TextView gysRole = findViewById(R.id.gys_role);
         ImageButton gysSet = findViewById(R.id.gys_set);
         TabsIndicator gysTabs = findViewById(R.id.gys_tabs);
         ViewPager gysPager = findViewById(R.id.gys_pager);

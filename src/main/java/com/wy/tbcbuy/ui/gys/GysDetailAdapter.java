@@ -72,8 +72,8 @@ public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
         // keyed by the row the holder currently shows. Each holder gets its pair once.
         if (gysDetailSendCount.getTag() == null) {
             gysDetailSendCount.setTag(holder);
-            gysDetailSendCount.addTextChangedListener(new CountSwitcher(holder));
-            gysDetailPrice.addTextChangedListener(new PriceSwitcher(holder));
+            gysDetailSendCount.addTextChangedListener(new CountWatcher(holder));
+            gysDetailPrice.addTextChangedListener(new PriceWatcher(holder));
         }
     }
 
@@ -81,11 +81,11 @@ public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
      * Forwards every quantity change, including the empty string when the field is cleared. The
      * listener uses that empty string to drop the row's entry.
      */
-    private class CountSwitcher implements TextWatcher {
+    private class CountWatcher implements TextWatcher {
 
         private RecyclerHolder holder;
 
-        CountSwitcher(RecyclerHolder holder) {
+        CountWatcher(RecyclerHolder holder) {
             this.holder = holder;
         }
 
@@ -111,13 +111,13 @@ public class GysDetailAdapter extends RecyclerAdapter<ReceiveMatDetModel> {
     }
 
     /**
-     * Same as CountSwitcher, but for the price field, reporting through onEditPrice.
+     * Same as CountWatcher, but for the price field, reporting through onEditPrice.
      */
-    private class PriceSwitcher implements TextWatcher {
+    private class PriceWatcher implements TextWatcher {
 
         private RecyclerHolder holder;
 
-        PriceSwitcher(RecyclerHolder holder) {
+        PriceWatcher(RecyclerHolder holder) {
             this.holder = holder;
         }
 

@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class GysPersonActivity extends BaseActivity implements View.OnClickListener {
     /*图像选择器请求码*/
-    private final int REQUEST_CODE_1 = 1;
-    private final int REQUEST_CODE_2 = 2;
+    private final int REQUEST_CODE_HEAD = 1;
+    private final int REQUEST_CODE_LICENSE = 2;
     /*照片地址*/
     private String headUrl = null;
     private String licenseUrl = null;
@@ -182,7 +182,7 @@ public class GysPersonActivity extends BaseActivity implements View.OnClickListe
                 //上传头像
                 ImgSelActivity.startActivity(this, new ImgSelConfig.Builder()
                         .needCrop(true)
-                        .build(), REQUEST_CODE_1);
+                        .build(), REQUEST_CODE_HEAD);
                 break;
             case R.id.gys_person_site:
                 //打开地图获取地址
@@ -190,7 +190,7 @@ public class GysPersonActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.gys_person_license:
                 //上传证照
-                ImgSelActivity.startActivity(this, new ImgSelConfig.Builder().build(), REQUEST_CODE_2);
+                ImgSelActivity.startActivity(this, new ImgSelConfig.Builder().build(), REQUEST_CODE_LICENSE);
                 break;
             case R.id.gys_person_save:
                 //对话框
@@ -331,7 +331,7 @@ public class GysPersonActivity extends BaseActivity implements View.OnClickListe
                             // requestCode decides which field takes the uploaded image's URL,
                             // while the preview loads the local file.
                             switch (requestCode) {
-                                case REQUEST_CODE_1:
+                                case REQUEST_CODE_HEAD:
                                     //头像
                                     headUrl = url;
                                     //加载图片
@@ -340,7 +340,7 @@ public class GysPersonActivity extends BaseActivity implements View.OnClickListe
                                             .transform(new GlideCircleTransform(mContext))
                                             .into(gysPersonHead);
                                     break;
-                                case REQUEST_CODE_2:
+                                case REQUEST_CODE_LICENSE:
                                     //证照
                                     licenseUrl = url;
                                     //加载图片

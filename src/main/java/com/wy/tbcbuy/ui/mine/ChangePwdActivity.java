@@ -48,28 +48,28 @@ public class ChangePwdActivity extends BaseActivity implements View.OnClickListe
             case R.id.change_confirm:
                 // Values are not trimmed, so spaces count as part of the password and a
                 // spaces-only entry passes the empty checks.
-                String value1 = changePwd1.getText().toString();
-                String value2 = changePwd2.getText().toString();
-                if (TextUtils.isEmpty(value1)) {
+                String newPwd = changePwd1.getText().toString();
+                String confirmPwd = changePwd2.getText().toString();
+                if (TextUtils.isEmpty(newPwd)) {
                     ToastUtil.show(mContext, "请设置新密码");
                     return;
                 }
-                if (TextUtils.isEmpty(value2)) {
+                if (TextUtils.isEmpty(confirmPwd)) {
                     ToastUtil.show(mContext, "请确认密码");
                     return;
                 }
-                if (!value1.equals(value2)) {
+                if (!newPwd.equals(confirmPwd)) {
                     ToastUtil.show(mContext, "两次输入的密码不一致");
                     return;
                 }
                 // Account types are tried in this order and the first logged-in one is used. If
                 // none is logged in, nothing is sent and no message appears.
                 if (mSession.isLogin()) {
-                    changeMember(value1);
+                    changeMember(newPwd);
                 } else if (mSession.isGysLogin()) {
-                    changeSupplier(value1);
+                    changeSupplier(newPwd);
                 } else if (mSession.isYsjLogin()) {
-                    changeDriver(value1);
+                    changeDriver(newPwd);
                 }
                 break;
             case R.id.bar_back:

@@ -115,14 +115,14 @@ public class EditAddressActivity extends BaseActivity implements
                 address.showAtLocation(newRoot, Gravity.BOTTOM, 0, 0);
                 address.setOnChooseAddressListener(new OnChooseAddressListener() {
                     @Override
-                    public void onChooseAddress(int pk, String pv, int ck, String cv, int dk, String dv) {
-                        newSite.setText(pv + " " + cv + " " + dv);
-                        provinceKey = pk;
-                        provinceValue = pv;
-                        cityKey = ck;
-                        cityValue = cv;
-                        districtKey = dk;
-                        districtValue = dv;
+                    public void onChooseAddress(int provinceId, String provinceTxt, int cityId, String cityTxt, int districtId, String districtTxt) {
+                        newSite.setText(provinceTxt + " " + cityTxt + " " + districtTxt);
+                        provinceKey = provinceId;
+                        provinceValue = provinceTxt;
+                        cityKey = cityId;
+                        cityValue = cityTxt;
+                        districtKey = districtId;
+                        districtValue = districtTxt;
                     }
                 });
                 break;
@@ -172,7 +172,7 @@ public class EditAddressActivity extends BaseActivity implements
                     ToastUtil.show(mContext, "请输入详细地址");
                     return;
                 }
-                add(name, phone, det);
+                editAddress(name, phone, det);
                 break;
             case R.id.bar_back:
                 finish();
@@ -180,7 +180,7 @@ public class EditAddressActivity extends BaseActivity implements
         }
     }
 
-    private void add(String name, String phone, String det) {
+    private void editAddress(String name, String phone, String det) {
         // Each region key is sent next to its name, in the order the request method expects.
         mHttpUtil.getMByEditAddress(new SubscriberSms(mContext) {
             @Override

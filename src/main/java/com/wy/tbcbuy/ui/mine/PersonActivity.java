@@ -68,11 +68,11 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
     private ImageButton gysPersonLicense;
 
-    private final int REQUEST_CODE_1 = 1;
+    private final int REQUEST_CODE_HEAD = 1;
 
     private String headUrl = null;
 
-    private final int REQUEST_CODE_2 = 2;
+    private final int REQUEST_CODE_LICENSE = 2;
 
     private String licenseUrl = null;
 
@@ -186,7 +186,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                 // The head picker asks for cropping and the license picker does not. The request
                 // code decides which field the upload fills.
                 ImgSelActivity.startActivity(this,
-                        new ImgSelConfig.Builder().needCrop(true).build(), REQUEST_CODE_1);
+                        new ImgSelConfig.Builder().needCrop(true).build(), REQUEST_CODE_HEAD);
                 break;
 
             case R.id.gys_person_site:
@@ -195,7 +195,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
 
             case R.id.gys_person_license:
                 ImgSelActivity.startActivity(this,
-                        new ImgSelConfig.Builder().build(), REQUEST_CODE_2);
+                        new ImgSelConfig.Builder().build(), REQUEST_CODE_LICENSE);
                 break;
 
             case R.id.gys_person_save:
@@ -341,7 +341,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                             // delivers, and it is what save() sends. The preview is loaded from
                             // the local file path instead.
                             switch (requestCode) {
-                                case REQUEST_CODE_1:
+                                case REQUEST_CODE_HEAD:
                                     headUrl = url;
                                     Glide.with(mContext)
                                             .load("file://" + path)
@@ -350,7 +350,7 @@ public class PersonActivity extends BaseActivity implements View.OnClickListener
                                             .into(gysPersonHead);
                                     break;
 
-                                case REQUEST_CODE_2:
+                                case REQUEST_CODE_LICENSE:
                                     licenseUrl = url;
                                     Glide.with(mContext)
                                             .load("file://" + path)

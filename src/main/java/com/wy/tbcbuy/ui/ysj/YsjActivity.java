@@ -122,12 +122,12 @@ public class YsjActivity extends BaseActivity
         layoutParams.width = ScreenUtil.getScreenWidth(mContext) / ysjFragment.size();
         indicatorLine.requestLayout();
 
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The visible bar is inset 60 dp on each side of its slot, so it is narrower than the tab.
         int interval = DensityUtil.dp2px(mContext, 60);
-        layoutParams1.setMargins(interval, 0, interval, 0);
-        indicator.setLayoutParams(layoutParams1);
+        indicatorParams.setMargins(interval, 0, interval, 0);
+        indicator.setLayoutParams(indicatorParams);
     }
 
     @Override
